@@ -1,0 +1,66 @@
+package com.bradero.motorapp.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bradero.motorapp.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CarListingAdapter extends RecyclerView.Adapter<CarListingAdapter.ViewHolder> {
+
+    private final List<String> mValues;
+    OnAllSizeClickListener listener;
+
+    public CarListingAdapter(ArrayList<String> items, OnAllSizeClickListener listener) {
+        mValues = items;
+        this.listener = listener;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_category_listing, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+
+        holder.item = mValues.get(position);
+        holder.title.setText(""+mValues.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return mValues.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public final View mView;
+        public final TextView title;
+        String item;
+        public ViewHolder(View view) {
+            super(view);
+            mView = view;
+            title = (TextView) view.findViewById(R.id.tvTitle);
+
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            if (null != item && listener != null) {
+                listener.onAllSizeClick(item);
+            }
+        }
+    }
+    public interface OnAllSizeClickListener {
+        void onAllSizeClick(String item);
+    }
+}
