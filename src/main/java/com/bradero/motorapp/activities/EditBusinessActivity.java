@@ -182,7 +182,7 @@ public class EditBusinessActivity extends BaseActivity {
     private void getRequest() {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://api.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.NONE)
+                .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
 
         RetrofitApi getResponse = restAdapter.create(RetrofitApi.class);

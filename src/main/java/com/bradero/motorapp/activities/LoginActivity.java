@@ -162,10 +162,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         map.put("language", language);
 
 
-        // BASIC keeps the request body (with the password) out of the log
+        // FULL: the typed callback reads the raw body, which Retrofit 1 keeps only at FULL (the password is logged too)
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.BASIC)
+                .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
 

@@ -151,7 +151,7 @@ public class NormalRegisterActivity extends BaseActivity implements View.OnClick
 
         RestAdapter reqRestAdapter = new RestAdapter.Builder()
                 .setEndpoint("http://api.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.NONE)
+                .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
 
         RetrofitApi modal = reqRestAdapter.create(RetrofitApi.class);

@@ -343,7 +343,7 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
     private void getRequest(String id) {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
+                .setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
 
         String authToken = Constant.user_info != null ? Constant.user_info.getAuth_token() : "0";
@@ -389,7 +389,7 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
     private void getPrfile(String id, String authToken) {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
+                .setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.getProfile(id, authToken, new Callback<GetLoginResponse>() {
             @Override

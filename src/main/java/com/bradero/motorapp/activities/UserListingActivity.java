@@ -353,7 +353,7 @@ public class UserListingActivity extends BaseActivity implements CarListingAdapt
 
         RestAdapter restAdapter = new RestAdapter.Builder().
                 setEndpoint("http://backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.NONE).build();
+                .setLogLevel(RestAdapter.LogLevel.FULL).build();
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
         HashMap<String, String> field = new HashMap<>();
 

@@ -192,7 +192,7 @@ public class CarPlatesFragment extends Fragment implements StatsAdapter.OnAllSiz
         String id = Constant.user_info == null ? "0" : Constant.user_info.getAuth_token();
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://developer.motorapp.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
+                .setEndpoint("http://developer.motorapp.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
 

@@ -153,7 +153,7 @@ public class FavoritesFragment extends Fragment implements StatsAdapter.OnAllSiz
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("http://api.backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.NONE).build();
+                .setLogLevel(RestAdapter.LogLevel.FULL).build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.getFollowerPosts(Constant.user_info.getAuth_token(), new Callback<GetMyPosts>() {

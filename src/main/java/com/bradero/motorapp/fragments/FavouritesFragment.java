@@ -157,7 +157,7 @@ public class FavouritesFragment extends Fragment implements StatsAdapter.OnAllSi
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("http://api.backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.NONE).build();
+                .setLogLevel(RestAdapter.LogLevel.FULL).build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.postFavorotes(Constant.user_info.getAuth_token(), new Callback<GetMyPosts>() {

@@ -183,7 +183,7 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.OnAllS
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("http://api.backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.NONE).build();
+                .setLogLevel(RestAdapter.LogLevel.FULL).build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.getMyGroups(hashMap, new Callback<GetPostMessages>() {

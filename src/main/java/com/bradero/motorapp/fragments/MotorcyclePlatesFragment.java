@@ -187,7 +187,7 @@ public class MotorcyclePlatesFragment extends Fragment implements StatsAdapter.O
 		}
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("http://api.motorplates.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.NONE)
+                .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);

@@ -138,7 +138,7 @@ public class MyPostsFragment extends Fragment {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("http://api.motorplates.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.NONE)
+                .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);

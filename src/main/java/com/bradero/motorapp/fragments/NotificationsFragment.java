@@ -66,7 +66,7 @@ public class NotificationsFragment extends BaseFragment implements View.OnClickL
     private void getRequest() {
          RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("http://api.motorplates.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.NONE)
+                .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
 
         RetrofitApi getAboutRetrofit = restAdapter.create(RetrofitApi.class);
