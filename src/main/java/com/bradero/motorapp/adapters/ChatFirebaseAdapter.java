@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bradero.motorapp.R;
 import com.bradero.motorapp.models.ChatModel;
-import com.bradero.motorapp.utils.Util;
+import com.bradero.motorapp.utility.Util;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.database.DatabaseReference;
 import com.squareup.picasso.Picasso;

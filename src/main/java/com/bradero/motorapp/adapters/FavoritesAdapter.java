@@ -106,7 +106,7 @@ public class FavoritesAdapter extends
                     noPlateCity.setName(obj.getPost().getNumberPlateCityName());
                     obj.setNoPlateCity(noPlateCity);
                     NoPlateCode code = new NoPlateCode();
-                    code.setCode(obj.getPost().getNoPlate());
+                    code.setCode(obj.getNoPlateCode().getCode());
                     obj.setNoPlateCode(code);
                     context.startActivity(new Intent(context, NumberPlateDetailActivity.class).putExtra("type", "car").putExtra(PrefConstants.PREF_SEARCH_LIST, obj));
 

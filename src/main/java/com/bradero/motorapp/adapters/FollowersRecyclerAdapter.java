@@ -120,7 +120,7 @@ import retrofit.mime.TypedByteArray;
     @Override
     public void onBindViewHolder(DataObjectHolder holder, final int position) {
 
-        Picasso.with(contxt).load("http://server.example/motor/uploadImages/" + mDataset.get(position).getUser().getPicture())
+        Picasso.with(contxt).load("http://server.example/motor/profileImage/" + mDataset.get(position).getUser().getPicture())
                 .error(R.drawable.placeholder_profile)
                 .placeholder(R.drawable.placeholder_profile)
                 .into(holder.ivUserThumb);

@@ -180,7 +180,7 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
                                                     plateCity.setName(obj.getPost().getNumberPlateCityName());
                                                     obj.setNoPlateCity(plateCity);
                                                     NoPlateCode planeCode=new NoPlateCode();
-                                                    planeCode.setCode(obj.getPost().getNoPlate());
+                                                    planeCode.setCode(obj.getNoPlateCode().getCode());
                                                     obj.setNoPlateCode(planeCode);
                                                     context.startActivity(new Intent(context, NumberPlateDetailActivity.class).putExtra("type", "car").putExtra(PrefConstants.PREF_SEARCH_LIST, obj));
 

@@ -148,7 +148,7 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
                     obj.setNoPlateCity(noPlateCity);
 
                     NoPlateCode noPlateCode = new NoPlateCode();
-                    noPlateCode.setCode(obj.getPost().getNoPlate());
+                    noPlateCode.setCode(obj.getNoPlateCode().getCode());
                     obj.setNoPlateCode(noPlateCode);
                     context.startActivity(new Intent(context, NumberPlateDetailActivity.class)
                             .putExtra("type", "car")

@@ -267,7 +267,7 @@ public class NotficationsListRecyclerAdapter extends
 							JSONObject resultobj = jsnObj.optJSONObject("Result");
 							boolean status = resultobj.optBoolean("status");
 							String message = resultobj.optString("message");
-							if (status) {
+							if (!status) {
 								if (message.equals("Auth token not correct")) {
 
 									Constant.clearStatic();

@@ -77,7 +77,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
 
         // Binding requires Constant.user_info to be non-null. Only the like handler below checks
         // for the logged-out case.
-        if (Constant.user_info.getUserType().equals("1")){
+        if (mValues.get(position).getUser().getUserType().equals("1")){
             holder.ibTagAgency.setVisibility(View.VISIBLE);
         }else {
             holder.ibTagAgency.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
                     noPlate.setName(obj.getPost().getNumberPlateCityName());
                     obj.setNoPlateCity(noPlate);
                     NoPlateCode plateCode = new NoPlateCode();
-                    plateCode.setCode(obj.getPost().getNoPlate());
+                    plateCode.setCode(obj.getNoPlateCode().getCode());
                     obj.setNoPlateCode(plateCode);
                     context.startActivity(new Intent(context, NumberPlateDetailActivity.class)
                             .putExtra("type", "car")

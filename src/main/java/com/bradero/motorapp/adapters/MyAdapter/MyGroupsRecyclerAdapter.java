@@ -208,7 +208,7 @@ public class MyGroupsRecyclerAdapter extends RecyclerView
                     }
                 });
                 layout.show();
-                return false;
+                return true;
             }
         });
     }

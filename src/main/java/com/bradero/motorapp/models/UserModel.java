@@ -1,0 +1,16 @@
+package com.bradero.motorapp.models;
+
+public class UserModel {
+
+    private String name;
+    private String photo_profile;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPhoto_profile() {
+        return photo_profile;
+    }
+
+}
