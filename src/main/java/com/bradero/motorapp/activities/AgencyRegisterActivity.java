@@ -123,7 +123,7 @@ public class AgencyRegisterActivity extends BaseActivity implements View.OnClick
                 validatorLogin.validate();
                 break;
             case R.id.tvLicensePhoto:
-                tvLicensePhoto.setOnClickListener(new View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         isImg = true;
@@ -181,10 +181,10 @@ public class AgencyRegisterActivity extends BaseActivity implements View.OnClick
                         });
 
                     }
-                });
+                }.onClick(view);
                 break;
             case R.id.tvPicInside:
-                tvPicInside.setOnClickListener(new View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         isImg = false;
@@ -240,11 +240,11 @@ public class AgencyRegisterActivity extends BaseActivity implements View.OnClick
                         });
 
                     }
-                });
+                }.onClick(view);
 
                 break;
             case R.id.tvPicOutside:
-                tvPicOutside.setOnClickListener(new View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         isImg = false;
@@ -300,7 +300,7 @@ public class AgencyRegisterActivity extends BaseActivity implements View.OnClick
                         });
 
                     }
-                });
+                }.onClick(view);
 
                 break;
         }

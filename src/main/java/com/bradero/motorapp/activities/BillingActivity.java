@@ -137,7 +137,7 @@ public class BillingActivity extends Activity {
                 showToast(subSkuDetails != null ? subSkuDetails.toString() : "Failed to load subscription details");
                 break;
             case R.id.launchMoreButton:
-                startActivity(new Intent(this, MainActivity.class)
+                startActivity(new Intent(this, BillingActivity.class)
                         .putExtra(ACTIVITY_NUMBER, getIntent().getIntExtra(ACTIVITY_NUMBER, 1) + 1));
                 break;
             default:

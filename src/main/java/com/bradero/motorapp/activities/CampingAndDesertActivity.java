@@ -117,4 +117,12 @@ public class CampingAndDesertActivity extends BaseActivity implements View.OnCli
             }
         });
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The filtered posts (Constant.postList) show in the listing.
+        if (requestCode == 9 && resultCode == RESULT_OK)
+            startActivity(new Intent(this, CarListingActivity.class).putExtra("type", "camping").putExtra("isSearch", true));
+    }
 }

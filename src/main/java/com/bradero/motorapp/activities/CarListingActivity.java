@@ -70,10 +70,11 @@ public class CarListingActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_listing);
-        isSearch = false;
+        isSearch = getIntent().getBooleanExtra("isSearch", false);
         type = getIntent().getStringExtra("type");
         rvStats = (RecyclerView) findViewById(R.id.rvStats);
         swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        setRefresh(swipeContainer);
         pb = (ProgressBar) findViewById(R.id.progressLatest);
         tvNoRecord = (TextView) findViewById(R.id.tvNoRecord);
         etCarListingSearch = (EditText) findViewById(R.id.etCarListingSearch);
@@ -125,6 +126,7 @@ public class CarListingActivity extends BaseActivity implements
         ivFilter.setOnClickListener(this);
         ivSort.setOnClickListener(this);
         ivMapStories.setOnClickListener(this);
+        if (isSearch) onActivityResult(9, RESULT_OK, null);
     }
 
     @Override
@@ -150,13 +152,14 @@ public class CarListingActivity extends BaseActivity implements
                 break;
             case R.id.ivFilter:
                 Intent intent = new Intent(this, ApplyFilterActivity.class);
-                intent.putExtra("typeId", typeId);
+                intent.putExtra("typeId", Constant.TYPE_ID);
                 startActivityForResult(intent, 9);
                 break;
             case R.id.ivSort:
                 populateList();
                 break;
             case R.id.ivMapStories:
+                Constant.IS_NUMBER_PLATE = false;
                 startActivity(new Intent(CarListingActivity.this, MapListingActivity.class));
                 break;
         }
@@ -187,6 +190,7 @@ public class CarListingActivity extends BaseActivity implements
         paramsList.put("typeId", Constant.TYPE_ID);
         paramsList.put("categoryId", Constant.CAT_ID);
         paramsList.put("makeId", Constant.MAKE_ID);
+        paramsList.put("modelId", Constant.MODEL_ID);
         // The auth token is left out of the log
         HashMap<String, String> loggedParams = new HashMap<>(paramsList);
         loggedParams.remove("auth_token");
@@ -260,6 +264,7 @@ public class CarListingActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 9) {
             if (resultCode == RESULT_OK) {
+                isSearch = true;
                 tvNoRecord.setVisibility(View.GONE);
                 ArrayList<Result> resultList = Constant.postList;
                 if (resultList != null && resultList.size() > 0) {

@@ -202,9 +202,17 @@ public class CategoriesBikeActivity extends BaseActivity implements RadioGroup.O
             case R.id.ivFilter:
                 // The filter screen opens on top. This activity stays underneath and resumes on
                 // return.
-                startActivity(new Intent(CategoriesBikeActivity.this, ApplyFilterActivity.class));
+                startActivityForResult(new Intent(CategoriesBikeActivity.this, ApplyFilterActivity.class).putExtra("typeId", "2"), 9);
                 break;
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The filtered posts (Constant.postList) show in the listing.
+        if (requestCode == 9 && resultCode == RESULT_OK)
+            startActivity(new Intent(this, CarListingActivity.class).putExtra("type", "bike").putExtra("isSearch", true));
     }
 }

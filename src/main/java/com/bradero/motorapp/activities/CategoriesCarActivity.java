@@ -177,10 +177,17 @@ public class CategoriesCarActivity extends BaseActivity implements RadioGroup.On
                 break;
             case R.id.ivFilter:
                 // The filter screen opens on top, and this activity stays in the stack.
-                startActivity(new Intent(CategoriesCarActivity.this, ApplyFilterActivity.class));
+                startActivityForResult(new Intent(CategoriesCarActivity.this, ApplyFilterActivity.class).putExtra("typeId", "1"), 9);
                 break;
         }
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The filtered posts (Constant.postList) show in the listing.
+        if (requestCode == 9 && resultCode == RESULT_OK)
+            startActivity(new Intent(this, CarListingActivity.class).putExtra("type", "car").putExtra("isSearch", true));
+    }
 }

@@ -530,6 +530,9 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         message.setFrom(from);
         TO to = new TO();
         to.setId(result.getPost().getUserId());
+        to.setFirstName(result.getUser().getFirstName());
+        to.setName(result.getUser().getFirstName() + " " + result.getUser().getLastName());
+        to.setCompanyName(result.getUser().getCompanyName());
         message.setTO(to);
 
 

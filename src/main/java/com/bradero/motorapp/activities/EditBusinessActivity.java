@@ -166,7 +166,7 @@ public class EditBusinessActivity extends BaseActivity {
             public void onClick(View view) {
                 // Saving runs only after the list has loaded and at least one sector is selected.
                 // Otherwise the tap does nothing.
-                if (adapter != null && adapter.getSelectedCat().size() > 0) {
+                if (adapter != null && adapter.getSelectedCat() != null) {
                     // This is reset on each tap so a repeated save does not append to the previous
                     // list. For example, titles A and B give "A,B," with a trailing comma.
                     bizTypes = "";
@@ -254,12 +254,12 @@ public class EditBusinessActivity extends BaseActivity {
             public void success(GetLoginResponse getLoginResponse, Response response) {
                 dialogSave.dismiss();
                 // On "true", the user returned by the server replaces the in-memory user and the
-                // copy saved under "User", and the screen closes. On any other status, only the
+                // copy saved under PREF_USER_INFO, and the screen closes. On any other status, only the
                 // message is shown and the user can retry.
                 if (getLoginResponse.getStatus().equals("true")) {
                     Toast.makeText(EditBusinessActivity.this, getLoginResponse.getMessage(), Toast.LENGTH_LONG).show();
                     Constant.user_info = getLoginResponse.getResult();
-                    PrefrenceUtil.SavePrefrenceUserBO(EditBusinessActivity.this, "User", getLoginResponse.getResult());
+                    PrefrenceUtil.SavePrefrenceUserBO(EditBusinessActivity.this, PrefConstants.PREF_USER_INFO, getLoginResponse.getResult());
                     finish();
                 } else {
                     Toast.makeText(EditBusinessActivity.this, getLoginResponse.getMessage(), Toast.LENGTH_LONG).show();

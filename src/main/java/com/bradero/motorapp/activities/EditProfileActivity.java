@@ -238,7 +238,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 					new TypedFile("multipart/form-data", new File(
 							picturePathUserPic)));
 
-		if (bmpProfilCover != null)
+		if (picturePathUserCover != null)
 			files.put(
 					"img_cover",
 					new TypedFile("multipart/form-data", new File(
@@ -291,7 +291,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 							Toast.LENGTH_LONG).show();
 					Constant.user_info = response.getResult();
 					PrefrenceUtil.SavePrefrenceUserBO(EditProfileActivity.this,
-							"User",
+							com.bradero.motorapp.Constants.PrefConstants.PREF_USER_INFO,
 							response.getResult());
 					finish();
 
@@ -364,8 +364,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 				if (which == 0) {
 					Intent i = new Intent(EditProfileActivity.this,
 							MyImagePickerActivity.class);
-					i.putExtra("requestCode", 121);
-					startActivityForResult(i, 121);
+					i.putExtra("requestCode", 122);
+					startActivityForResult(i, 122);
 				} else {
 
 					if (Build.VERSION.SDK_INT >= 21) {
@@ -400,6 +400,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 			Uri uri = Uri.parse(data.getStringExtra("image"));
 			picturePathUserPic = uri.getPath();
 			ivProfThumb.setImageURI(uri);
+		} else if (requestCode == 122 && resultCode == Activity.RESULT_OK) {
+			Uri uri = Uri.parse(data.getStringExtra("image"));
+			picturePathUserCover = uri.getPath();
+			ivPrfCover.setImageURI(uri);
 
 		} else if (requestCode == CAMERA_REQUEST_USER
 				&& resultCode == Activity.RESULT_OK) {
@@ -434,7 +438,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 				String filePath = cursor.getString(indexImage);
 				cursor.close();
 				Bitmap bitmap = BitmapFactory.decodeFile(filePath,
-						BitmapFactory.
+						new BitmapFactory.
 
 								Options
 
@@ -481,7 +485,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 				String filePath = cursor.getString(indexImage);
 				cursor.close();
 				Bitmap bitmap = BitmapFactory.decodeFile(filePath,
-						BitmapFactory.
+						new BitmapFactory.
 
 								Options
 

@@ -21,7 +21,7 @@ import com.bradero.motorapp.Constants.PrefConstants;
 import com.bradero.motorapp.R;
 import com.bradero.motorapp.adapters.FollowersRecyclerAdapter;
 import com.bradero.motorapp.responses.GetLoginResponse.Result;
-import com.bradero.motorapp.utils.PrefrenceUtil;
+import com.bradero.motorapp.utility.PrefrenceUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -93,7 +93,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_group_detail);
-        Constant.user_info = PrefrenceUtil.GetPrefrenceUserBO(getApplicationContext(), "user");
+        Constant.user_info = PrefrenceUtil.GetPrefrenceUserBO(getApplicationContext(), PrefConstants.PREF_USER_INFO);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             toUserID = bundle.getString("toUserID", "0");

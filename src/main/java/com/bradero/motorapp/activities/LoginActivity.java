@@ -255,6 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
+        checkPhoneLanguage();
     }
 
     private void checkPhoneLanguage() {

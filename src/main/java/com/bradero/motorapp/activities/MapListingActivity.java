@@ -58,7 +58,8 @@ import retrofit.mime.TypedByteArray;
 
 /**
  * Shows posts as map markers, fetched with the current sort key and the category, type, model and
- * make ids held in Constant. Tapping a marker's info window loads that post's details.
+ * make ids held in Constant (the plates of Constant.value when Constant.IS_NUMBER_PLATE is set).
+ * Tapping a marker's info window loads that post's details.
  */
 public class MapListingActivity extends BaseActivity implements CarListingAdapter.OnAllSizeClickListener, AutoSpareListingAdapter.OnAllSizeClickListener, View.OnClickListener {
     RecyclerView rvStats;
@@ -90,7 +91,7 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
         ivBack.setOnClickListener(this);
         // The request is asynchronous and initilizeMap polls for the map, so starting it before
         // the fragment is committed is fine.
-        getRequest();
+        if (Constant.IS_NUMBER_PLATE) getRequest(Constant.value); else getRequest();
         FragmentManager mFragmentManager = getSupportFragmentManager();
         // Initial position handed to the map fragment before any posts arrive.
         mMapFragment = MyMapFragment.newInstance(new LatLng(33.865, 151.2094));
@@ -144,7 +145,7 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
         else
             authToken = Constant.user_info.getAuth_token();
 
-        final RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
+        final RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
         RetrofitApi api = adapter.create(RetrofitApi.class);
         HashMap<String, String> map = new HashMap<>();
         // An empty token leaves auth_token out of the request entirely.
@@ -463,7 +464,6 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
 
 
     private void getRequest(String number) {
-        pb.setVisibility(View.VISIBLE);
         String authToken = "0";
 
         if (Constant.user_info == null)
@@ -471,7 +471,7 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
         else
             authToken = Constant.user_info.getAuth_token();
 
-        final RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
+        final RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
         RetrofitApi api = adapter.create(RetrofitApi.class);
         // Listing by plate number, using the same sort key as the main request.
         api.getPlateListing(number, authToken, filterType, new retrofit.Callback<GetModels>() {
@@ -479,8 +479,6 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
             public void success(GetModels getMyPosts, Response response) {
                 byte[] bytes = ((TypedByteArray) response.getBody()).getBytes();
                 String str = new String(bytes);
-                swipeContainer.setRefreshing(false);
-                pb.setVisibility(View.GONE);
                 // Result is stored in list and shown on the map. An empty result changes nothing
                 // on screen.
                 if (getMyPosts != null && getMyPosts.getResult() != null && getMyPosts.getResult().size() > 0) {
@@ -491,9 +489,6 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
 
             @Override
             public void failure(RetrofitError error) {
-                // The progress bar is left as it is on failure. Only the refresh spinner is
-                // stopped.
-                swipeContainer.setRefreshing(false);
                 Toast.makeText(MapListingActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });

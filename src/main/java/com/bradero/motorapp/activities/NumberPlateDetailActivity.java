@@ -233,8 +233,10 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
 
                 if (plateDet.getPost().getIsFavriote().equals("1")) {
                     ivSave.setImageResource(R.drawable.ic_favorite);
+                    plateDet.getPost().setIsFavriote("0");
                 } else {
                     ivSave.setImageResource(R.drawable.ic_favorite_selected);
+                    plateDet.getPost().setIsFavriote("1");
                 }
 
                 sendFollowRequest(plateDet);
@@ -383,6 +385,9 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
         message.setFrom(from);
         TO to = new TO();
         to.setId(plateDet.getPost().getUserId());
+        to.setFirstName(plateDet.getUser().getFirstName());
+        to.setName(plateDet.getUser().getFirstName() + " " + plateDet.getUser().getLastName());
+        to.setCompanyName(plateDet.getUser().getCompanyName());
         message.setTO(to);
         user.setId(plateDet.getPost().getUserId());
         users.setUser(user);
@@ -415,7 +420,7 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
             bundle.putString("companyName", message.getPost().getTitle() == null ? "" : message.getPost().getTitle());
 
             if (message.getPost().getMain_image() != null && !message.getPost().getMain_image().equals("")) {
-                image = message.getPost().getImage();
+                image = message.getPost().getMain_image();
             } else if (message.getPost().getImage() != null) {
                 image = message.getPost().getImage();
             } else {

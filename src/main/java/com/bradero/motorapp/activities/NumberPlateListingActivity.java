@@ -31,6 +31,7 @@ import com.bradero.motorapp.Constants.Constant;
 import com.bradero.motorapp.Constants.PrefConstants;
 import com.bradero.motorapp.R;
 import com.bradero.motorapp.adapters.MultiViewTypeAdapter;
+import com.bradero.motorapp.adapters.ViewPagerAdapter;
 import com.bradero.motorapp.fragments.CarPlatesFragment;
 import com.bradero.motorapp.fragments.MotorcyclePlatesFragment;
 import com.bradero.motorapp.responses.GetLoginResponse.GetModels.GetModels;
@@ -105,6 +106,7 @@ public class NumberPlateListingActivity extends BaseActivity implements MultiVie
         context = this;
 
         swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        setRefresh(swipeContainer);
         pb = (ProgressBar) findViewById(R.id.progressLatest);
         tvNoRecord = (TextView) findViewById(R.id.tvNoRecord);
 
@@ -243,7 +245,7 @@ public class NumberPlateListingActivity extends BaseActivity implements MultiVie
         RestAdapter adapter = null;
         adapter = new RestAdapter.Builder()
                 .setEndpoint("http://api.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.NONE)
+                .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
 
         RetrofitApi api = adapter.create(RetrofitApi.class);
@@ -254,6 +256,7 @@ public class NumberPlateListingActivity extends BaseActivity implements MultiVie
 
                         String responseJson = new String(((TypedByteArray) response.getBody()).getBytes());
 
+                        swipeContainer.setRefreshing(false);
                         pb.setVisibility(View.GONE);
                         list.clear();
 
@@ -419,34 +422,5 @@ public class NumberPlateListingActivity extends BaseActivity implements MultiVie
         adapter1.addFragment(new com.bradero.motorapp.fragments.MotorcyclePlatesFragment(), "Notifications");
         viewPager.setAdapter(adapter1);
         viewPager.setCurrentItem(0);
-    }
-
-    class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
     }
 }

@@ -283,7 +283,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
 
         if (FirstDegitCode.length() > 0 && SecondDegitCode.length() > 0 && ThirdDegitCode.length() > 0 && FourthDegitCode.length() > 0) {
             try {
-                getVerifyCode(Constant.user_info.getAuth_token(), FirstDegitCode + SecondDegitCode + ThirdDegitCode + FourthDegitCode, "android", "android");
+                getVerifyCode(Constant.user_info.getAuth_token(), FirstDegitCode + SecondDegitCode + ThirdDegitCode + FourthDegitCode, Constant.phone, "android");
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -149,12 +149,12 @@ public class PlaceActivity extends BaseActivity implements OnMapReadyCallback {
             public void onClick(View view) {
                 Util.hideKeyboard(PlaceActivity.this);
 
-                // The caller gets "lat" and "lng" as doubles and "address" from getName(). The
+                // The caller gets "lat" and "lng" as doubles and "address" from getDescription(). The
                 // Save button only becomes visible after a reverse geocode or a place selection.
                 Bundle bundle = new Bundle();
                 bundle.putDouble("lat", Double.parseDouble(googlePlace.getLat()));
                 bundle.putDouble("lng", Double.parseDouble(googlePlace.getLng()));
-                bundle.putString("address", googlePlace.getName());
+                bundle.putString("address", googlePlace.getDescription());
 
                 setResult(RESULT_OK, new Intent().putExtras(bundle));
                 finish();
@@ -496,7 +496,7 @@ public class PlaceActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     /**
-     * Requests up to 2 results and uses the address line of the second one. With 0 or 1 result, or
+     * Requests up to 2 results and uses the address line of the first one. With no result, or
      * on IOException, it returns "".
      */
     private String getAddress(LatLng latLng){
@@ -510,12 +510,12 @@ public class PlaceActivity extends BaseActivity implements OnMapReadyCallback {
             List<Address> addressList = geocoder.getFromLocation(
                     latitude, longitude, 2);
 
-            if (addressList != null && addressList.size() > 1) {
-                String _Location1 = addressList.get(1).getAddressLine(0);
-                addressList.get(1).getLocality();
+            if (addressList != null && addressList.size() > 0) {
+                String _Location1 = addressList.get(0).getAddressLine(0);
+                addressList.get(0).getLocality();
 
                 addressList.get(0).getAddressLine(0);
-                addressList.get(1).getCountryName();
+                addressList.get(0).getCountryName();
 
 
                 address = _Location1;

@@ -43,7 +43,7 @@ import com.bradero.motorapp.responses.GetLoginResponse.GetPostMessages.TO;
 import com.bradero.motorapp.responses.GetLoginResponse.GetPostMessages.User;
 import com.bradero.motorapp.responses.GetLoginResponse.GetPostMessages.Users;
 import com.bradero.motorapp.responses.GetLoginResponse.Result;
-import com.bradero.motorapp.utils.PrefrenceUtil;
+import com.bradero.motorapp.utility.PrefrenceUtil;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -308,6 +308,9 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
                     startActivity(intent4);
                 }
                 break;
+            case R.id.btnVIP:
+                showDialog();
+                break;
         }
     }
 
@@ -542,6 +545,9 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
         msg.setFrom(from);
         TO to = new TO();
         to.setId(userResult.getId());
+        to.setFirstName(userResult.getFirstName());
+        to.setName(userResult.getFirstName() + " " + userResult.getLastName());
+        to.setCompanyName(userResult.getCompanyName());
         msg.setTO(to);
         user.setId(userResult.getId());
         users.setUser(user);
@@ -573,7 +579,7 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
             bundle.putString("postId", msg.getPost().getId() != null ? msg.getPost().getId() : "0");
             bundle.putString("companyName", msg.getPost().getTitle() != null ? msg.getPost().getTitle() : "");
             if (msg.getPost().getMain_image() != null && !msg.getPost().getMain_image().equals("")) {
-                image = msg.getPost().getImage();
+                image = msg.getPost().getMain_image();
             } else {
                 image = msg.getPost().getImage() != null ? msg.getPost().getImage() : "";
             }

@@ -93,6 +93,7 @@ public class UserListingActivity extends BaseActivity implements CarListingAdapt
         rvStats = (RecyclerView) findViewById(R.id.rvStats);
 
         swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        setRefresh(swipeContainer);
         pb = (ProgressBar) findViewById(R.id.progressLatest);
         tvNoRecord = (TextView) findViewById(R.id.tvNoRecord);
 
@@ -311,6 +312,7 @@ public class UserListingActivity extends BaseActivity implements CarListingAdapt
                 finish();
                 break;
             case R.id.ivMapStories:
+                Constant.IS_NUMBER_PLATE = false;
                 startActivity(new Intent(UserListingActivity.this, MapListingActivity.class));
                 break;
 
@@ -337,7 +339,7 @@ public class UserListingActivity extends BaseActivity implements CarListingAdapt
                     }else {
                         getSearchRequest(etCarListingSearch.getText().toString().trim());
                     }
-                }
+                } else swipeContainer.setRefreshing(false);
             }
         });
     }
@@ -413,6 +415,7 @@ public class UserListingActivity extends BaseActivity implements CarListingAdapt
         retrofitApi.getSearchPosts(search, new Callback<GetMyPosts>() {
             @Override
             public void success(GetMyPosts getMyPosts, Response response) {
+                swipeContainer.setRefreshing(false);
                 pb.setVisibility(View.GONE);
                 if (getMyPosts != null && getMyPosts.getResult() != null && getMyPosts.getResult().size() > 0) {
 
@@ -507,7 +510,8 @@ public class UserListingActivity extends BaseActivity implements CarListingAdapt
                 rvStats.setItemViewCacheSize(20);
                 rvStats.setDrawingCacheEnabled(true);
                 rvStats.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                rvStats.setAdapter(adapterListing);
+                itemsAdapter = new ItemsDynamicAdapter(Constant.postList, this, null);
+                rvStats.setAdapter(itemsAdapter);
             } else {
                 tvNoRecord.setVisibility(View.VISIBLE);
             }
@@ -531,31 +535,31 @@ public class UserListingActivity extends BaseActivity implements CarListingAdapt
 
                 if (position==0){
                     filterType="best_match";
-                    getRequestItems(etCarListingSearch.getText().toString().trim());
+                    getRequest();
                     list.clear();
                     if (adapterListing!=null)
                     adapterListing.notifyDataSetChanged();
                 }else if (position==1){
                     filterType="price_high_to_low";
-                    getRequestItems(etCarListingSearch.getText().toString().trim());
+                    getRequest();
                     list.clear();
                     if (adapterListing!=null)
                     adapterListing.notifyDataSetChanged();
                 }else if (position==2){
                     filterType="price_low_to_high";
-                    getRequestItems(etCarListingSearch.getText().toString().trim());
+                    getRequest();
                     list.clear();
                     if (adapterListing!=null)
                     adapterListing.notifyDataSetChanged();
                 }else if (position==3){
                     filterType="new_high_to_low";
-                    getRequestItems(etCarListingSearch.getText().toString().trim());
+                    getRequest();
                     list.clear();
                     if (adapterListing!=null)
                     adapterListing.notifyDataSetChanged();
                 }else if (position==4){
                     filterType="new_low_to_high";
-                    getRequestItems(etCarListingSearch.getText().toString().trim());
+                    getRequest();
                     list.clear();
                     if (adapterListing!=null)
                     adapterListing.notifyDataSetChanged();

@@ -1111,7 +1111,7 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        getMake("1");
+        getMake(subCatId);
     }
 
     private void getLocation() {

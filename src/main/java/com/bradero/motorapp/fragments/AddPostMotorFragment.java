@@ -1105,7 +1105,7 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
 
-        getMake("4");
+        getMake(subCatId);
 
 
     }

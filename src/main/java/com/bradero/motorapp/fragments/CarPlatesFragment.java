@@ -92,6 +92,7 @@ public class CarPlatesFragment extends Fragment implements StatsAdapter.OnAllSiz
         context = getActivity();
         rvStats = (RecyclerView) view.findViewById(R.id.rvStats);
         swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        setRefresh(swipeContainer);
         pb = (ProgressBar) view.findViewById(R.id.progressLatest);
         tvNoRecord = (TextView) view.findViewById(R.id.tvNoRecord);
 
@@ -207,6 +208,9 @@ public class CarPlatesFragment extends Fragment implements StatsAdapter.OnAllSiz
                 if (getAllResponse != null && getAllResponse.getResult() != null && getAllResponse.getResult().size() > 0) {
                     tvNoRecord.setVisibility(View.GONE);
 
+                    NumberPlateListingActivity.list.clear();
+                    NumberPlateListingActivity.list.addAll(getAllResponse.getResult());
+                    loadList();
                     setAdapters();
                 } else {
                     tvNoRecord.setVisibility(View.VISIBLE);

@@ -85,6 +85,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         rlPlates = view.findViewById(R.id.rlPlates);
         tvDashSearch = view.findViewById(R.id.tvDashSearch);
         etDashSearch = view.findViewById(R.id.etDashSearch);
+        checkPhoneLanguage();
         LoadingGetTypeApiData();
         rlCar.setOnClickListener(this);
         rlBike.setOnClickListener(this);

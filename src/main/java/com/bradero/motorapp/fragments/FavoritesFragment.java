@@ -174,6 +174,7 @@ public class FavoritesFragment extends Fragment implements StatsAdapter.OnAllSiz
                         rvStats.setDrawingCacheEnabled(true);
                         rvStats.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                         rvStats.setAdapter(adapter);
+                        tvNoRecord.setVisibility(View.GONE);
                     } else {
                         tvNoRecord.setVisibility(View.VISIBLE);
                     }

@@ -132,7 +132,6 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.OnAllS
 
             if (Constant.user_info != null) {
                 sendRequest();
-                scheduleSendRequest();
             }
 
         } catch (Exception e) {
@@ -170,6 +169,7 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.OnAllS
 
         if (handler != null) {
             sendRequest();
+            if (Constant.user_info != null) scheduleSendRequest();
         }
 
     }

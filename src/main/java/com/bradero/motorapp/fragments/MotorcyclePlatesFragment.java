@@ -89,6 +89,7 @@ public class MotorcyclePlatesFragment extends Fragment implements StatsAdapter.O
         context = getActivity();
         rvStats = (RecyclerView) view.findViewById(R.id.rvStats);
          swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        setRefresh(swipeContainer);
         pb = (ProgressBar) view.findViewById(R.id.progressLatest);
         tvNoRecord = (TextView) view.findViewById(R.id.tvNoRecord);
        mLayoutManager = new LinearLayoutManager(mActivity);
@@ -201,6 +202,9 @@ public class MotorcyclePlatesFragment extends Fragment implements StatsAdapter.O
                 if (models != null && models.getResult() != null && models.getResult().size() >0) {
                     if(models.getResult().size()>0) {
                         tvNoRecord.setVisibility(View.GONE);
+                        NumberPlateListingActivity.list.clear();
+                        NumberPlateListingActivity.list.addAll(models.getResult());
+                        loadList();
                         setAdapters();
                     }
                 }

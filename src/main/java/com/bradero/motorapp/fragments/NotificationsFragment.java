@@ -80,6 +80,7 @@ public class NotificationsFragment extends BaseFragment implements View.OnClickL
                 if (getNotificationsResponse.getStatus().equals(PrefConstants.ERROR_TRUE)) {
                     nearByArrayList = getNotificationsResponse.getNotifications();
                     if (nearByArrayList != null && nearByArrayList.size() > 0) {
+                        tvNoRecord.setVisibility(View.GONE);
                         if(getActivity()!=null) {
                             adapter = new NotficationsListRecyclerAdapter(nearByArrayList, getActivity());
                             recycler.setAdapter(adapter);

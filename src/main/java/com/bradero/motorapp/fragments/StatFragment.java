@@ -170,6 +170,7 @@ public class StatFragment extends Fragment implements StatsAdapter.OnAllSizeClic
                         rvStats.setDrawingCacheEnabled(true);
                         rvStats.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                         rvStats.setAdapter(adapter);
+                        tvNoRecord.setVisibility(View.GONE);
 
                     }else {
                         tvNoRecord.setVisibility(View.VISIBLE);

@@ -9,6 +9,15 @@ public class ChatModel {
     private FileModel file;
     private MapModel mapModel;
 
+    public ChatModel() {
+    }
+
+    public ChatModel(UserModel userModel, String message, String timeStamp) {
+        this.userModel = userModel;
+        this.message = message;
+        this.timeStamp = timeStamp;
+    }
+
     public UserModel getUserModel() {
         return userModel;
     }

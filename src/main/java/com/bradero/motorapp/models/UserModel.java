@@ -5,6 +5,14 @@ public class UserModel {
     private String name;
     private String photo_profile;
 
+    public UserModel() {
+    }
+
+    public UserModel(String name, String photo_profile) {
+        this.name = name;
+        this.photo_profile = photo_profile;
+    }
+
     public String getName() {
         return name;
     }

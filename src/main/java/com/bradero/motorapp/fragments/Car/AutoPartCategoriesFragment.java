@@ -81,8 +81,7 @@ public class AutoPartCategoriesFragment extends Fragment
         categoryAutoPartsID = bundle.getString("CARS_CATEGORY_AUTO_PARTS_ID");
         categoryAutoPartsName = bundle.getString("CARS_CATEGORY_AUTO_PARTS_NAME");
         rvAutoParts = v.findViewById(R.id.rvAutoParts);
-        // Called here, before onResume; language is assigned only in checkPhoneLanguage, which
-        // onResume calls.
+        checkPhoneLanguage();
         LoadDataAndSetAdapter();
         return v;
     }

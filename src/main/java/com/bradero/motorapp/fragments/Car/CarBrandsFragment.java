@@ -88,7 +88,7 @@ public class CarBrandsFragment extends Fragment implements
         categoryID = bundle.getString("CategoryID");
         categoryCarID = bundle.getString("CARS_CATEGORY_CARS_ID");
         categoryCarName = bundle.getString("CARS_CATEGORY_CARS_NAME");
-        // Called before onResume, which is where checkPhoneLanguage assigns language.
+        checkPhoneLanguage();
         LoadSubCategoryBrandApiDataAndSetAdapter();
         return v;
     }

@@ -115,8 +115,7 @@ public class CarModelsFragment extends Fragment implements CarModelsAdapter.OnIt
 
         // Creating the REST API Interface
         GetApiInterface getApiInterface = retrofit.create(GetApiInterface.class);
-        // language is assigned only in onResume, which runs after this request is built from
-        // onCreateView.
+        checkPhoneLanguage();
         Call<SubCategoryOfModelApiModel> call = getApiInterface.getAllSubCategoryOfModelApi
                                                     (language, getCatID, getModelID);
         call.enqueue(new Callback<SubCategoryOfModelApiModel>() {

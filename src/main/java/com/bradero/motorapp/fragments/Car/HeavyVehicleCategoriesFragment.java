@@ -91,7 +91,7 @@ public class HeavyVehicleCategoriesFragment extends Fragment implements HeavyVeh
         progressDialog.setMessage("Loading, please wait...");
         progressDialog.show();
         GetApiInterface service = GetApiInterface.retrofit.create(GetApiInterface.class);
-        // language is only ever assigned by checkPhoneLanguage, which runs from onResume.
+        checkPhoneLanguage();
         Call<SubCategoryBrandsApiModel> call = service.getAllSucCategoryBrandsApi(language, categoryHeavyVehiclesID);
         call.enqueue(new Callback<SubCategoryBrandsApiModel>() {
             @Override

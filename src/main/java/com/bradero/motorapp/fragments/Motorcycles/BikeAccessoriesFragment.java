@@ -115,7 +115,7 @@ public class BikeAccessoriesFragment extends Fragment implements AccessoriesPart
         progressDialog.show();
 
         GetApiInterface service = GetApiInterface.retrofit.create(GetApiInterface.class);
-        // language is only ever assigned by checkPhoneLanguage, which runs from onResume.
+        checkPhoneLanguage();
         Call<SubCategoryBrandsApiModel> call = service.getAllSucCategoryBrandsApi(language, categoryAccessoriesID);
         call.enqueue(new Callback<SubCategoryBrandsApiModel>() {
             @Override
@@ -133,10 +133,7 @@ public class BikeAccessoriesFragment extends Fragment implements AccessoriesPart
                 subCategoryBrands.setIsBrand("0");
                 subCategoryBrands.setNormalImage("");
                 result.setSubCategoryBrands(subCategoryBrands);
-                // set keeps the list size, so the server's first entry is not displayed and
-                // positions map one to one onto getResult(). If the result list is empty, set(0,
-                // ...) throws IndexOutOfBoundsException.
-                subCategoryBrandsApiModel.getResult().set(0, result);
+                subCategoryBrandsApiModel.getResult().add(0, result);
                 adapter = new AccessoriesPartsAdapter(getContext(), subCategoryBrandsApiModel);
                 adapter.OnObjectItemClick(BikeAccessoriesFragment.this);
                 LinearLayoutManager manager = new LinearLayoutManager(getActivity());
@@ -169,7 +166,7 @@ public class BikeAccessoriesFragment extends Fragment implements AccessoriesPart
         if (Constant.CAT_ID == null || Constant.CAT_ID.equals("0")) {
             Constant.CAT_ID = "7";
         }
-        // Any row whose name contains "All" maps to make "0", and this includes the replacement
+        // Any row whose name contains "All" maps to make "0", and this includes the added
         // row at position 0. The match is case-sensitive, so a name containing "all" in lowercase
         // keeps its own id.
         if (subCategoryBrandsApiModel.getResult().get(position).getSubCategoryBrands().getName().contains("All")) {

@@ -125,7 +125,7 @@ public class BikeBrandsFragment extends Fragment implements CarBrandsAdapter.OnI
         progressDialog.show();
 
         GetApiInterface service = GetApiInterface.retrofit.create(GetApiInterface.class);
-        // language is only ever assigned by checkPhoneLanguage, which runs from onResume.
+        checkPhoneLanguage();
         Call<SubCategoryBrandsApiModel> call = service.getAllSucCategoryBrandsApi(language, categoryStreetID);
         call.enqueue(new Callback<SubCategoryBrandsApiModel>() {
             @Override
