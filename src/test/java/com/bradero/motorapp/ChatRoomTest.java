@@ -1,0 +1,49 @@
+package com.bradero.motorapp;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.bradero.motorapp.activities.ChatActivity;
+import com.bradero.motorapp.activities.RegistrationMainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J26: the chat room over the realtime-database stand-in. */
+public class ChatRoomTest extends AppTest {
+    @Test
+    public void aSentMessageShowsInTheRoomOnTheSendersSide() {
+        signIn("2");
+        ChatActivity room = start(ChatActivity.class);
+        RecyclerView list = room.findViewById(R.id.rvChat);
+        int before = list.getAdapter().getItemCount();
+        String text = "Is the car still for sale? " + System.nanoTime();
+        type(room, R.id.etChatMessage, text);
+        tap(room, R.id.bChatSend);
+        waitFor("the message in the room", () -> list.getAdapter().getItemCount() == before + 1);
+        TextView shown = FollowingFeedTest.row(list, before).findViewById(R.id.txtMessage);
+        assertEquals(text, shown.getText().toString());
+        assertEquals("", ((TextView) room.findViewById(R.id.etChatMessage)).getText().toString());
+    }
+
+    @Test
+    public void aGuestIsAskedToSignIn() {
+        ChatActivity room = start(ChatActivity.class);
+        RecyclerView list = room.findViewById(R.id.rvChat);
+        int before = list.getAdapter().getItemCount();
+        type(room, R.id.etChatMessage, "hello");
+        tap(room, R.id.bChatSend);
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(before, list.getAdapter().getItemCount());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the dialog's answer", () -> !ask.isShowing());
+        assertEquals(RegistrationMainActivity.class.getName(), next(room).getComponent().getClassName());
+    }
+}
