@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -64,6 +65,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the chosen photo is decoded into the screen's ImageView
     public void ownProfileShows_andEditProfileSavesNameAndPhoto() throws Exception {
         signIn("2");
         DashboardActivity d = tab(4);
@@ -161,7 +163,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void anAgencyChangesItsBusinessTypes() {
+    public void anAgencyChangesItsBusinessTypes() throws Exception {
         String email = "agency" + System.nanoTime() + "@example.com";
         post("agencyRegister", "companyEmail", email, "password", "secret1", "companyName", "Dune Cars",
                 "businessType", "Cars", "userType", "1", "language", "en");
@@ -185,6 +187,8 @@ public class ProfileTest extends AppTest {
         plates.findViewById(R.id.lyoutRow).performClick();
         tap(biz, R.id.tvSaveBiz);
         waitFor("the business types saved", biz::isFinishing);
-        assertEquals("Cars,Number plates,", Constant.user_info.getBusinessType());
+        assertEquals("Profile updated successfully", toast());
+        assertEquals("Cars,Number plates,", new org.json.JSONObject(post("getProfile", "auth_token", Constant.user_info.getAuth_token()))
+                .getJSONObject("result").getString("businessType"));
     }
 }
