@@ -53,7 +53,10 @@ public class OtherProfileTest extends AppTest {
         assertEquals("1", ((TextView) p.findViewById(R.id.tvPostsCount)).getText().toString());
         RecyclerView posts = p.findViewById(R.id.rvStats);
         waitFor("the posts", () -> posts.getAdapter() != null);
-        assertEquals("Profile Truck", ((TextView) row(posts, 0).findViewById(R.id.tvTitle)).getText().toString());
+        View postRow = row(posts, 0);
+        assertEquals("Profile Truck", ((TextView) postRow.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(View.GONE, postRow.findViewById(R.id.ivRemovePost).getVisibility()); // not mine: no delete, no stats
+        assertEquals(View.GONE, postRow.findViewById(R.id.btnViews).getVisibility());
         assertEquals(View.GONE, p.findViewById(R.id.btnVIP).getVisibility());
 
         Button follow = p.findViewById(R.id.bEditProfile);

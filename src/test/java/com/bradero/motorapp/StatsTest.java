@@ -1,5 +1,7 @@
 package com.bradero.motorapp;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,12 +15,14 @@ import com.github.mikephil.charting.charts.LineChart;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.YearMonth;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** J20: the Stats tab (StatFragment) and the monthly chart (ViewsFragment). */
 public class StatsTest extends AppTest {
@@ -41,10 +45,15 @@ public class StatsTest extends AppTest {
         waitFor("my posts", () -> list.getAdapter() != null);
         View row = FollowingFeedTest.row(list, 0);
         assertEquals("Stat Sedan", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        row.findViewById(R.id.btnContact).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llChatCall).getVisibility());
+        row.findViewById(R.id.btnCall).performClick();
+        assertEquals("3", next(d).getStringExtra(PrefConstants.PREF_VIEW_TYPE)); // calls
         row.findViewById(R.id.btnViews).performClick();
         Intent views = next(d);
         assertEquals(ViewsFragment.class.getName(), views.getComponent().getClassName());
         assertEquals(postId, views.getStringExtra(PrefConstants.PREF_REG_ID));
+        assertEquals("1", views.getStringExtra(PrefConstants.PREF_VIEW_TYPE));
 
         ViewsFragment chart = start(ViewsFragment.class, views);
         LineChart lineChart = chart.findViewById(R.id.lineChart);
@@ -70,5 +79,11 @@ public class StatsTest extends AppTest {
         tap(chart, R.id.tvViewsNext);
         waitFor("this month again", () -> month.getText().toString().equals(label(now)));
         assertEquals(3f, lineChart.getData().getYMax(), 0);
+
+        // deleting my own post from the tab
+        row.findViewById(R.id.ivRemovePost).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the post deleted", () -> list.getAdapter().getItemCount() == 0);
+        assertFalse(post("myPost", "userId", me.getId()).contains("Stat Sedan"));
     }
 }
