@@ -77,7 +77,7 @@ public abstract class AppTest {
     /** A new account (userType "2" a person, "1" an agency) registered and signed in, stored as the app stores it. */
     protected static Result signIn(String userType, String... extra) {
         String email = "user" + System.nanoTime() + "." + (++accounts) + "@example.com";
-        String[] form = {"email", email, "password", "secret1", "firstName", "Sam", "lastName", "Driver",
+        String[] form = {userType.equals("1") ? "companyEmail" : "email", email, "password", "secret1", "firstName", "Sam", "lastName", "Driver",
                 "userType", userType, "language", "en"};
         String[] all = new String[form.length + extra.length];
         System.arraycopy(form, 0, all, 0, form.length);

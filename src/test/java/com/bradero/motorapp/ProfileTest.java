@@ -19,14 +19,12 @@ import com.bradero.motorapp.activities.EditBusinessActivity;
 import com.bradero.motorapp.activities.EditProfileActivity;
 import com.bradero.motorapp.activities.ProfileViewActivity;
 import com.bradero.motorapp.activities.RegistrationMainActivity;
-import com.bradero.motorapp.responses.GetLoginResponse.GetLoginResponse;
 import com.bradero.motorapp.responses.GetLoginResponse.Result;
 import com.bradero.motorapp.utility.PrefrenceUtil;
 import com.bradero.motorapp.utils.MyImagePickerActivity;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -164,12 +162,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void anAgencyChangesItsBusinessTypes() throws Exception {
-        String email = "agency" + System.nanoTime() + "@example.com";
-        post("agencyRegister", "companyEmail", email, "password", "secret1", "companyName", "Dune Cars",
-                "businessType", "Cars", "userType", "1", "language", "en");
-        GetLoginResponse r = new Gson().fromJson(post("login", "email", email, "password", "secret1"), GetLoginResponse.class);
-        Constant.user_info = r.getResult();
-        PrefrenceUtil.SavePrefrenceUserBO(RuntimeEnvironment.getApplication(), PrefConstants.PREF_USER_INFO, r.getResult());
+        signIn("1", "companyName", "Dune Cars", "businessType", "Cars");
 
         DashboardActivity d = tab(4);
         assertEquals(View.VISIBLE, shown(d, R.id.tvProfileBusiness).getVisibility());
