@@ -1,0 +1,183 @@
+package com.bradero.motorapp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradero.motorapp.Constants.Constant;
+import com.bradero.motorapp.Constants.PrefConstants;
+import com.bradero.motorapp.activities.GroupDetailActivity;
+import com.bradero.motorapp.activities.NumberPlateActivity;
+import com.bradero.motorapp.activities.NumberPlateDetailActivity;
+import com.bradero.motorapp.activities.NumberPlateListingActivity;
+import com.bradero.motorapp.activities.SearchNumberPlateActivity;
+import com.bradero.motorapp.fragments.CarPlatesFragment;
+import com.bradero.motorapp.responses.GetLoginResponse.Result;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13: number plates, from the emirates list to a plate's detail. */
+public class NumberPlateTest extends AppTest {
+
+    /** The plate numbers the list shows, top to bottom. */
+    private static List<String> rows(Activity a) {
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.rvStats);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 100000);
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+            numbers.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvPlateNumber)).getText().toString());
+        }
+        return numbers;
+    }
+
+    private static View row(Activity a, String number) {
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.rvStats);
+        int i = rows(a).indexOf(number);
+        assertTrue("row " + number, i >= 0);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Picks the row of the latest dialog's list that shows the text. */
+    private static void choose(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) d.findViewById(R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(itemName(list.getItemAtPosition(i)))) {
+                list.performItemClick(null, i, i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the dialog");
+    }
+
+    private static String itemName(Object o) {
+        if (o instanceof com.bradero.motorapp.models.City) return ((com.bradero.motorapp.models.City) o).getName();
+        if (o instanceof Result && ((Result) o).getNoPlateCode() != null) return ((Result) o).getNoPlateCode().getCode();
+        return String.valueOf(o);
+    }
+
+    private static NumberPlateListingActivity listing(String emirate) {
+        NumberPlateActivity states = start(NumberPlateActivity.class, new Intent().putExtra("CategoryID", "4"));
+        RecyclerView rv = (RecyclerView) states.findViewById(R.id.rvStates);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View item = rv.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) item.findViewById(R.id.tvStateName)).getText().toString().equals(emirate)) {
+                item.performClick();
+                Intent open = next(states);
+                assertEquals(NumberPlateListingActivity.class.getName(), open.getComponent().getClassName());
+                return start(NumberPlateListingActivity.class, open);
+            }
+        }
+        throw new AssertionError("no emirate " + emirate);
+    }
+
+    @Test
+    public void plateFoundByEmirateAndCodeOpensWithFavouriteShareCallAndChat() {
+        Result me = signIn("2");
+        NumberPlateListingActivity plates = listing("Dubai");
+        waitFor("Dubai's car plates", () -> rows(plates).contains("777"));
+
+        // the search screen: city, then the city's codes, then apply
+        tap(plates, R.id.ivFilter);
+        Intent searchIntent = next(plates);
+        assertEquals(SearchNumberPlateActivity.class.getName(), searchIntent.getComponent().getClassName());
+        SearchNumberPlateActivity search = start(SearchNumberPlateActivity.class, searchIntent);
+        tap(search, R.id.tvFilPlateCode);
+        assertEquals("Select City first", toast());
+        tap(search, R.id.tvFilPlateCity);
+        choose("Dubai");
+        waitFor("Dubai's codes", () -> { tap(search, R.id.tvFilPlateCode); return ShadowDialog.getLatestDialog().findViewById(R.id.list) != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getCount() > 0 && ShadowDialog.getLatestDialog().isShowing(); });
+        choose("A");
+        assertEquals("A", ((TextView) search.findViewById(R.id.tvFilPlateCode)).getText().toString());
+        tap(search, R.id.bFilPlateApply);
+        waitFor("the filtered plates", search::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        shadowOf(plates).receiveResult(searchIntent, Activity.RESULT_OK, new Intent());
+        assertTrue(rows(plates).contains("777"));
+        for (Result r : Constant.postList) assertEquals("A", r.getNoPlateCode().getCode());
+
+        // the detail
+        row(plates, "777").performClick();
+        Intent detailIntent = next(plates);
+        assertEquals(NumberPlateDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        NumberPlateDetailActivity detail = start(NumberPlateDetailActivity.class, detailIntent);
+        assertEquals("777", ((TextView) detail.findViewById(R.id.tvPlateNumber)).getText().toString());
+        assertEquals("A", ((TextView) detail.findViewById(R.id.tvPlateCode)).getText().toString());
+        assertEquals("Dubai Number Plate ", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+
+        tap(detail, R.id.ivSave);
+        waitFor("the favourite stored", () -> post("myFavriotePosts", "auth_token", me.getAuth_token()).contains("\"noPlate\":\"777\""));
+
+        tap(detail, R.id.ivShare);
+        waitFor("the share sheet", () -> { Intent i = shadowOf(detail).peekNextStartedActivity(); return i != null && Intent.ACTION_SEND.equals(i.getAction()); });
+        String shared = next(detail).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.matches("Hey, check awesome item! \\w+"));
+
+        tap(detail, R.id.btnContact);
+        tap(detail, R.id.btnCall);
+        Intent dial = next(detail);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+97143334444", dial.getDataString());
+        tap(detail, R.id.btnChat);
+        Intent chat = next(detail);
+        assertEquals(GroupDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("3", chat.getStringExtra("toUserID"));
+    }
+
+    @Test
+    public void tabsSplitCarAndMotorcyclePlates_sortOrdersThem_guestsAreAskedToSignIn() {
+        Result me = signIn("2");
+        String number = String.valueOf(100 + (System.nanoTime() % 800));
+        post("savePost", "auth_token", me.getAuth_token(), "typeId", "4", "isNumberPlate", "1", "noPlateType", "1",
+                "noPlatecityId", "3", "codeId", "31", "noPlate", "9" + number, "codeCount", "4", "priceTo", "10", "priceFrom", "10");
+        NumberPlateListingActivity plates = listing(RuntimeEnvironmentText.allUae());
+        waitFor("the plates", () -> rows(plates).contains("9" + number));
+        assertTrue(!rows(plates).contains("12345"));
+
+        tap(plates, R.id.ivSortPlate);
+        choose("Price low to high");
+        waitFor("cheapest first", () -> rows(plates).indexOf("9" + number) < rows(plates).indexOf("777"));
+        tap(plates, R.id.ivSortPlate);
+        choose("Price high to low");
+        waitFor("dearest first", () -> rows(plates).indexOf("9" + number) > rows(plates).indexOf("777"));
+
+        tap(plates, R.id.lyoutNotifications);
+        waitFor("the motorcycle plates", () -> rows(plates).contains("12345"));
+        assertTrue(!rows(plates).contains("777"));
+        assertEquals(View.VISIBLE, plates.findViewById(R.id.lineNotifications).getVisibility());
+
+        Constant.user_info = null;
+        row(plates, "12345").performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertNotNull(login);
+        assertTrue(login.isShowing());
+        assertEquals(null, next(plates));
+    }
+
+    /** The first row's text. */
+    private static final class RuntimeEnvironmentText {
+        static String allUae() {
+            return org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.all_UAE);
+        }
+    }
+}
