@@ -2,12 +2,17 @@ package com.bradero.motorapp;
 
 import android.widget.TextView;
 
+import com.bradero.motorapp.Constants.Constant;
+import com.bradero.motorapp.Constants.PrefConstants;
 import com.bradero.motorapp.activities.DashboardActivity;
+import com.bradero.motorapp.activities.RegistrationMainActivity;
+import com.bradero.motorapp.utility.PrefrenceUtil;
 import com.bradero.motorapp.responses.GetLoginResponse.Result;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** J17: adding a number plate, and the plate form's rules. */
 public class AddNumberPlateTest extends FormTest {
@@ -38,7 +43,7 @@ public class AddNumberPlateTest extends FormTest {
     }
 
     @Test
-    public void codesNeedACityFirst_missingNumberIsRefused_aPlateNeedsAPlaceButNoPhoto() {
+    public void codesNeedACityFirst_missingNumberIsRefused_aPlateNeedsAPlaceButNoPhoto_aStaleTokenSignsOut() {
         signIn("2");
         DashboardActivity form = AddPostTest.addPost(R.id.rlPlates);
         tap(form, R.id.tvAdCarTransmission);
@@ -61,5 +66,12 @@ public class AddNumberPlateTest extends FormTest {
         type(form, R.id.tvAdCarKm, "77");
         tap(form, R.id.bLogLogin);
         assertEquals("please select location", toast());
+
+        org.robolectric.util.ReflectionHelpers.setField(Constant.user_info, "auth_token", "expired"); // a token the server no longer knows
+        place(form, R.id.tvLocation, 25.4, 55.44, "Ajman");
+        tap(form, R.id.bLogLogin);
+        waitFor("the sign-out", () -> Constant.user_info == null);
+        assertEquals(RegistrationMainActivity.class.getName(), next(form).getComponent().getClassName());
+        assertNull(PrefrenceUtil.GetPrefrenceUserBO(form, PrefConstants.PREF_USER_INFO));
     }
 }
