@@ -46,16 +46,21 @@ public abstract class FormTest extends AppTest {
         return shown[0];
     }
 
-    /** Opens the field's list and picks the row that shows the text. */
-    protected static void pick(Activity a, int id, String text) {
+    /** Opens the list behind the view and picks the row that shows the text. */
+    protected static void choose(Activity a, int id, String text) {
         ListView list = open(a, id, text);
         for (int i = 0; i < list.getCount(); i++) {
             if (rowText(list, i).equals(text)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 shadowOf(Looper.getMainLooper()).idle();
-                break;
+                return;
             }
         }
+    }
+
+    /** Picks a row of the field's list; the field then shows it. */
+    protected static void pick(Activity a, int id, String text) {
+        choose(a, id, text);
         assertEquals(text, ((TextView) a.findViewById(id)).getText().toString());
     }
 

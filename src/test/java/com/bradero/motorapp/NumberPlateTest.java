@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradero.motorapp.Constants.Constant;
@@ -30,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J13: number plates, from the emirates list to a plate's detail. */
-public class NumberPlateTest extends AppTest {
+public class NumberPlateTest extends FormTest {
 
     /** The plate numbers the list shows, top to bottom. */
     private static List<String> rows(Activity a) {
@@ -50,26 +49,6 @@ public class NumberPlateTest extends AppTest {
         int i = rows(a).indexOf(number);
         assertTrue("row " + number, i >= 0);
         return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** Picks the row of the latest dialog's list that shows the text. */
-    private static void choose(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) d.findViewById(R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (text.equals(itemName(list.getItemAtPosition(i)))) {
-                list.performItemClick(null, i, i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in the dialog");
-    }
-
-    private static String itemName(Object o) {
-        if (o instanceof com.bradero.motorapp.models.City) return ((com.bradero.motorapp.models.City) o).getName();
-        if (o instanceof Result && ((Result) o).getNoPlateCode() != null) return ((Result) o).getNoPlateCode().getCode();
-        return String.valueOf(o);
     }
 
     private static NumberPlateListingActivity listing(String emirate) {
@@ -103,12 +82,8 @@ public class NumberPlateTest extends AppTest {
         SearchNumberPlateActivity search = start(SearchNumberPlateActivity.class, searchIntent);
         tap(search, R.id.tvFilPlateCode);
         assertEquals("Select City first", toast());
-        tap(search, R.id.tvFilPlateCity);
-        choose("Dubai");
-        waitFor("Dubai's codes", () -> { tap(search, R.id.tvFilPlateCode); return ShadowDialog.getLatestDialog().findViewById(R.id.list) != null
-                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getCount() > 0 && ShadowDialog.getLatestDialog().isShowing(); });
-        choose("A");
-        assertEquals("A", ((TextView) search.findViewById(R.id.tvFilPlateCode)).getText().toString());
+        pick(search, R.id.tvFilPlateCity, "Dubai");
+        pick(search, R.id.tvFilPlateCode, "A");
         tap(search, R.id.bFilPlateApply);
         waitFor("the filtered plates", search::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
@@ -150,15 +125,13 @@ public class NumberPlateTest extends AppTest {
         String number = String.valueOf(100 + (System.nanoTime() % 800));
         post("savePost", "auth_token", me.getAuth_token(), "typeId", "4", "isNumberPlate", "1", "noPlateType", "1",
                 "noPlatecityId", "3", "codeId", "31", "noPlate", "9" + number, "codeCount", "4", "priceTo", "10", "priceFrom", "10");
-        NumberPlateListingActivity plates = listing(RuntimeEnvironmentText.allUae());
+        NumberPlateListingActivity plates = listing(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.all_UAE));
         waitFor("the plates", () -> rows(plates).contains("9" + number));
         assertTrue(!rows(plates).contains("12345"));
 
-        tap(plates, R.id.ivSortPlate);
-        choose("Price low to high");
+        choose(plates, R.id.ivSortPlate, "Price low to high");
         waitFor("cheapest first", () -> rows(plates).indexOf("9" + number) < rows(plates).indexOf("777"));
-        tap(plates, R.id.ivSortPlate);
-        choose("Price high to low");
+        choose(plates, R.id.ivSortPlate, "Price high to low");
         waitFor("dearest first", () -> rows(plates).indexOf("9" + number) > rows(plates).indexOf("777"));
 
         tap(plates, R.id.lyoutNotifications);
@@ -172,12 +145,5 @@ public class NumberPlateTest extends AppTest {
         assertNotNull(login);
         assertTrue(login.isShowing());
         assertEquals(null, next(plates));
-    }
-
-    /** The first row's text. */
-    private static final class RuntimeEnvironmentText {
-        static String allUae() {
-            return org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.all_UAE);
-        }
     }
 }
