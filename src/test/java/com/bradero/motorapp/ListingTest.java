@@ -76,13 +76,19 @@ public class ListingTest extends AppTest {
 
     private static List<Double> prices(RecyclerView rv) {
         List<Double> prices = new ArrayList<>();
-        for (String p : Rows.texts(rv, R.id.tvStatPrice)) prices.add(Double.parseDouble(p.replace("AED ", "")));
+        for (String p : Rows.texts(rv, R.id.tvStatPrice)) {
+            String digits = p.replaceAll("[^0-9.]", ""); // a post without a price sorts as 0
+            prices.add(digits.isEmpty() ? 0 : Double.parseDouble(digits));
+        }
         return prices;
     }
 
-    private static void sortBy(CarListingActivity l, String order) {
+    /** Sorts the listing and returns it once the server's answer in that order is shown. */
+    private static RecyclerView sortBy(CarListingActivity l, String order) {
+        RecyclerView.Adapter before = ((RecyclerView) l.findViewById(R.id.rvStats)).getAdapter();
         tap(l, R.id.ivSort);
         pick(order);
+        return fresh(l, before);
     }
 
     @Test
@@ -95,20 +101,16 @@ public class ListingTest extends AppTest {
         assertFalse(titles.contains("Set of four 20 inch alloy wheels"));
         assertFalse(titles.contains("Harley-Davidson Fat Boy 2018"));
 
-        sortBy(l, "Price low to high");
-        List<Double> up = prices(rv = fresh(l, rv.getAdapter()));
+        List<Double> up = prices(sortBy(l, "Price low to high"));
         List<Double> sorted = new ArrayList<>(up);
         sorted.sort(null);
         assertEquals(sorted, up);
-        sortBy(l, "Price high to low");
-        List<Double> down = prices(rv = fresh(l, rv.getAdapter()));
+        List<Double> down = prices(sortBy(l, "Price high to low"));
         sorted.sort(java.util.Collections.reverseOrder());
         assertEquals(sorted, down);
-        sortBy(l, "Newest to Oldest");
-        titles = Rows.texts(rv = fresh(l, rv.getAdapter()), R.id.tvTitle);
+        titles = Rows.texts(sortBy(l, "Newest to Oldest"), R.id.tvTitle);
         assertTrue(titles.indexOf(PATROL) < titles.indexOf(LAND_CRUISER));
-        sortBy(l, "Oldest to Newest");
-        titles = Rows.texts(rv = fresh(l, rv.getAdapter()), R.id.tvTitle);
+        titles = Rows.texts(rv = sortBy(l, "Oldest to Newest"), R.id.tvTitle);
         assertTrue(titles.indexOf(LAND_CRUISER) < titles.indexOf(PATROL));
 
         int all = titles.size();
@@ -122,8 +124,9 @@ public class ListingTest extends AppTest {
         String title = "Ford Mustang GT " + System.nanoTime();
         post("savePost", "auth_token", seller.getAuth_token(), "typeId", "1", "categoryId", "1", "makeId", "106",
                 "modelId", "1051", "title", title, "priceTo", "150000", "city", "Dubai");
+        RecyclerView.Adapter before = rv.getAdapter();
         pullToRefresh(l);
-        assertTrue(Rows.texts(fresh(l, rv.getAdapter()), R.id.tvTitle).contains(title));
+        assertTrue(Rows.texts(fresh(l, before), R.id.tvTitle).contains(title));
     }
 
     /** What the swipe-down gesture does: the layout calls its refresh listener. */
@@ -139,19 +142,22 @@ public class ListingTest extends AppTest {
         }
     }
 
+    private static Intent filterIntent;
+
+    /** The filter screen the screen's filter button opens (for a result). */
     private static ApplyFilterActivity filterFrom(Activity screen, String typeId) {
         tap(screen, R.id.ivFilter);
-        Intent opened = next(screen);
-        assertEquals(ApplyFilterActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(typeId, opened.getStringExtra("typeId"));
-        return start(ApplyFilterActivity.class, opened);
+        filterIntent = next(screen);
+        assertEquals(ApplyFilterActivity.class.getName(), filterIntent.getComponent().getClassName());
+        assertEquals(typeId, filterIntent.getStringExtra("typeId"));
+        return start(ApplyFilterActivity.class, filterIntent);
     }
 
     @Test
     public void filterScreenNeedsAMakeBeforeAModel_appliesMakeModelConditionAndPrice_resetCancels() {
         signIn("2");
         CarListingActivity l = allCars();
-        RecyclerView before = Rows.await(l, R.id.rvStats, 2);
+        RecyclerView.Adapter before = Rows.await(l, R.id.rvStats, 2).getAdapter();
         ApplyFilterActivity f = filterFrom(l, "1");
         tap(f, R.id.tvFilModel);
         assertEquals("Select Manufacturer first", toast());
@@ -166,8 +172,8 @@ public class ListingTest extends AppTest {
         tap(f, R.id.bFilApply);
         waitFor("the filtered posts", f::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
-        shadowOf(l).receiveResult(new Intent(l, ApplyFilterActivity.class), Activity.RESULT_OK, new Intent());
-        List<String> titles = Rows.texts(fresh(l, before.getAdapter()), R.id.tvTitle);
+        shadowOf(l).receiveResult(filterIntent, Activity.RESULT_OK, new Intent());
+        List<String> titles = Rows.texts(fresh(l, before), R.id.tvTitle);
         assertTrue(titles.toString(), titles.contains(PATROL));
         assertFalse(titles.contains(LAND_CRUISER));
 
@@ -176,14 +182,13 @@ public class ListingTest extends AppTest {
         assertTrue(reset.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(reset).getResultCode());
 
-        Constant.TYPE_ID = "3";
         CampingAndDesertActivity camping = start(CampingAndDesertActivity.class, new Intent().putExtra("CategoryID", "3"));
         ApplyFilterActivity price = filterFrom(camping, "3");
         tap(price, R.id.tvFilPriceTo);
         pick("2000");
         tap(price, R.id.bFilApply);
         waitFor("the filtered posts", price::isFinishing);
-        shadowOf(camping).receiveResult(new Intent(camping, ApplyFilterActivity.class), Activity.RESULT_OK, new Intent());
+        shadowOf(camping).receiveResult(filterIntent, Activity.RESULT_OK, new Intent());
         Intent listing = next(camping);
         assertEquals(CarListingActivity.class.getName(), listing.getComponent().getClassName());
         List<String> cheap = Rows.texts(Rows.await(start(CarListingActivity.class, listing), R.id.rvStats, 1), R.id.tvTitle);
