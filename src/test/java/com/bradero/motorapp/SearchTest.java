@@ -62,13 +62,17 @@ public class SearchTest extends AppTest {
 
     @Test
     public void findsItemsAndAccounts_sortsAndFilters_opensOne() {
+        String name = "Zayed" + System.nanoTime();
+        String sought = signIn("2", "firstName", name).getId();
         signIn("2");
         UserListingActivity s = search();
         List<String> all = Rows.texts(Rows.await(s, R.id.rvStats, 7), R.id.tvTitle);
         assertTrue(all.toString(), all.contains(FAT_BOY) && all.contains("Family tent for six"));
 
         type(s, R.id.etCarListingSearch, "fat boy");
-        assertEquals("[" + FAT_BOY + "]", Rows.texts(Rows.await(s, R.id.rvStats, 1), R.id.tvTitle).toString().replaceAll(", " + "Harley-Davidson Fat Boy[^,\\]]*", ""));
+        List<String> typed = Rows.texts(Rows.await(s, R.id.rvStats, 1), R.id.tvTitle);
+        assertTrue(typed.toString(), typed.contains(FAT_BOY));
+        for (String t : typed) assertTrue(t, t.toLowerCase().contains("fat boy"));
         List<String> found = Rows.texts(searchFor(s, "Fat Boy"), R.id.tvTitle);
         assertTrue(found.toString(), found.contains(FAT_BOY));
         assertFalse(found.contains("Family tent for six"));
@@ -99,14 +103,13 @@ public class SearchTest extends AppTest {
         type(s, R.id.etCarListingSearch, "");
         before = adapter(s);
         ((TabLayout) s.findViewById(R.id.tabs)).getTabAt(1).select();
-        RecyclerView accounts = fresh(s, before);
-        assertTrue(Rows.texts(accounts, R.id.tvUserName).contains("Desert Motors"));
-        RecyclerView agency = searchFor(s, "desert");
-        assertEquals("[Desert Motors]", Rows.texts(agency, R.id.tvUserName).toString());
+        assertTrue(fresh(s, before).getAdapter().getItemCount() >= 4); // the seed accounts, and any made since
+        RecyclerView agency = searchFor(s, name.toLowerCase());
+        assertEquals("[" + name + " Driver]", Rows.texts(agency, R.id.tvUserName).toString());
         assertTrue(agency.findViewHolderForAdapterPosition(0).itemView.performClick());
         Intent profile = next(s);
         assertEquals(ProfileViewActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("3", profile.getStringExtra(PrefConstants.PREF_USER_INFO));
+        assertEquals(sought, profile.getStringExtra(PrefConstants.PREF_USER_INFO));
 
         Constant.user_info = null;
         ShadowAlertDialog.reset();
