@@ -1,7 +1,6 @@
 package com.bradero.motorapp;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.SwitchCompat;
