@@ -1,80 +1,28 @@
 package com.bradero.motorapp.adapters.MyAdapter.Motorcycles;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bradero.motorapp.API.GetApiInterface;
-import com.bradero.motorapp.API.GetSubCategoryBrands.SubCategoryBrands;
 import com.bradero.motorapp.API.GetSubCategoryBrands.SubCategoryBrandsApiModel;
-import com.bradero.motorapp.R;
-import com.squareup.picasso.Picasso;
+import com.bradero.motorapp.adapters.MyAdapter.Car.CarBrandsAdapter;
 
 /**
- * Grid of motorcycle, off-road or buggy brands. Each cell shows the brand's picture and name; a tap reports the cell's
- * position through OnObjectClickListener.onObjectClick.
+ * Grid of motorcycle, off-road or buggy brands, shown as CarBrandsAdapter shows car brands; a tap
+ * reports the cell's position through OnObjectClickListener.onObjectClick.
  */
-public class BikeBrandsAdapter extends RecyclerView.Adapter<BikeBrandsAdapter.ViewHolder> {
-
-    private final SubCategoryBrandsApiModel model;
-    private OnObjectClickListener listener;
-    Context mContext;
+public class BikeBrandsAdapter extends CarBrandsAdapter {
 
     public BikeBrandsAdapter(Context context, SubCategoryBrandsApiModel model) {
-        this.mContext = context;
-        this.model = model;
+        super(context, model);
     }
 
-    public void SetOnObjectClickListener(OnObjectClickListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    @NonNull
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_brand_grid, parent, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        SubCategoryBrands brand = model.getResult().get(position).getSubCategoryBrands();
-        holder.tvName.setText(brand.getName());
-        Picasso.with(mContext).load(GetApiInterface.ImageBaseURL + brand.getNormalImage())
-                .placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image)
-                .into(holder.ivImage);
-    }
-
-    @Override
-    public int getItemCount() {
-        return model.getResult().size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        public final View mView;
-        public final TextView tvName;
-        public final ImageView ivImage;
-
-        public ViewHolder(View view) {
-            super(view);
-            mView = view;
-            tvName = (TextView) view.findViewById(R.id.tvBrandName);
-            ivImage = (ImageView) view.findViewById(R.id.ivBrandImage);
-            view.setOnClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (listener != null) {
-                listener.onObjectClick(v, getAdapterPosition());
+    public void SetOnObjectClickListener(final OnObjectClickListener listener) {
+        OnObjectItemClick(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View v, int position) {
+                listener.onObjectClick(v, position);
             }
-        }
+        });
     }
 
     public interface OnObjectClickListener {
