@@ -29,6 +29,10 @@ public class AddPostMotorTest extends FormTest {
         pick(form, R.id.tvAdCarBadges, "Urgent");
         photo(form, R.id.recyclerview_image);
         place(form, R.id.tvLocation, 24.2, 55.7, "Al Ain");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(form); // back from the pickers
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
+        ListingTest.settle();
+        pick(form, R.id.etAdCarManu, "KTM"); // the off-road makes again
 
         tap(form, R.id.bLogLogin);
         waitFor("the post saved", form::isFinishing);

@@ -44,6 +44,10 @@ public class AgencyRegisterTest extends AppTest {
         assertTrue(picker.isFinishing());
         assertNotNull("the delete mark shows on the picked photo",
                 ((TextView) register.findViewById(R.id.tvLicensePhoto)).getCompoundDrawables()[2]);
+        for (int field : new int[]{R.id.tvPicInside, R.id.tvPicOutside}) { // the showroom photos' picker opens on the first tap too
+            tap(register, field);
+            assertEquals(ImagePickerActivity.class.getName(), next(register).getComponent().getClassName());
+        }
 
         tap(register, R.id.btnRegister);
         waitFor("the phone screen", () -> register.isFinishing());

@@ -36,6 +36,8 @@ public class BrowseCarsTest extends AppTest {
         Result seller = signIn("2");
         post("savePost", "auth_token", seller.getAuth_token(), "typeId", "1", "categoryId", "3", "makeId", "301",
                 "modelId", "0", "title", "Volvo FH16 tipper", "priceTo", "210000", "city", "Dubai");
+        post("savePost", "auth_token", seller.getAuth_token(), "typeId", "1", "categoryId", "1", "makeId", "101",
+                "modelId", "1001", "title", "Toyota Camry 2017", "priceTo", "50000", "city", "Dubai");
         CategoriesCarActivity cars = start(CategoriesCarActivity.class, Rows.tile(R.id.rlCar));
 
         RecyclerView brands = Rows.await(cars, R.id.rvBrands, 13);
@@ -48,6 +50,7 @@ public class BrowseCarsTest extends AppTest {
         List<String> landCruisers = listing(cars, "car");
         assertTrue(landCruisers.toString(), landCruisers.contains("Toyota Land Cruiser 2019 GXR"));
         assertFalse(landCruisers.contains("Nissan Patrol 2021 Platinum"));
+        assertFalse("another Toyota model", landCruisers.contains("Toyota Camry 2017"));
 
         Rows.check(cars, R.id.button2);
         RecyclerView parts = Rows.await(cars, R.id.rvAutoParts, 8);

@@ -3,6 +3,9 @@ package com.bradero.motorapp;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +16,8 @@ import com.bradero.motorapp.fragments.MessagesFragment;
 import com.bradero.motorapp.responses.GetLoginResponse.Result;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -20,6 +25,7 @@ import java.time.Duration;
 import static com.bradero.motorapp.FollowingFeedTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J24: the conversations list (NotificationActivity, MessagesFragment). */
@@ -35,7 +41,8 @@ public class ConversationsTest extends AppTest {
         Result me = signIn("2");
         post("addMessage", "auth_token", other.getAuth_token(), "to", me.getId(), "postId", "0", "message", "Hi there");
 
-        NotificationActivity n = start(NotificationActivity.class);
+        ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class).setup();
+        NotificationActivity n = screen.get();
         RecyclerView list = NotificationsTest.list(n, MessagesFragment.class);
         waitFor("the conversations", () -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -46,13 +53,26 @@ public class ConversationsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor("the refreshed list", () -> lastMessage(list).equals("Still available?"));
 
+        RecyclerView.Adapter shown = list.getAdapter();
+        screen.pause().resume(); // back from another screen: the list reloads, then refreshes every 5 s again
+        waitFor("the list reloaded", () -> list.getAdapter() != shown);
+        post("addMessage", "auth_token", other.getAuth_token(), "to", me.getId(), "postId", "0", "message", "Price?");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor("the refresh after the pause", () -> lastMessage(list).equals("Price?"));
+
         row(list, 0).findViewById(R.id.lyoutComments).performClick();
         Intent chat = next(n);
         assertEquals(GroupDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(other.getId(), chat.getStringExtra("toUserID"));
         assertEquals(me.getId(), chat.getStringExtra("fromId"));
 
-        row(list, 0).findViewById(R.id.lyoutComments).performLongClick();
+        View item = row(list, 0).findViewById(R.id.lyoutComments); // press and hold: the menu, not the conversation
+        long down = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        item.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(next(n));
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.tvDeleteGrp).performClick();
         assertEquals(0, list.getAdapter().getItemCount());

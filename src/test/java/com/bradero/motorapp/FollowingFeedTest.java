@@ -57,11 +57,13 @@ public class FollowingFeedTest extends AppTest {
         post("savePost", "auth_token", seller.getAuth_token(), "title", "Feed Jeep " + System.nanoTime(),
                 "typeId", "1", "categoryId", "1", "priceTo", "50000", "model_year", "2015", "city", "Dubai");
         Result me = signIn("2");
-        post("followUnFollowUser", "auth_token", me.getAuth_token(), "followingId", seller.getId());
-
         DashboardActivity d = tab(1);
+        waitFor("nobody followed yet", () -> shown(d, R.id.tvNoRecord).getVisibility() == View.VISIBLE);
+        post("followUnFollowUser", "auth_token", me.getAuth_token(), "followingId", seller.getId());
+        ListingTest.pull(shown(d, R.id.swipeContainer));
         RecyclerView list = shown(d, R.id.rvStats);
         waitFor("the followed user's posts", () -> list.getAdapter() != null);
+        assertEquals(View.GONE, shown(d, R.id.tvNoRecord).getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
         View r = row(list, 0);
         assertTrue(((TextView) r.findViewById(R.id.tvTitle)).getText().toString().startsWith("Feed Jeep"));

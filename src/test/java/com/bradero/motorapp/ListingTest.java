@@ -131,10 +131,13 @@ public class ListingTest extends AppTest {
 
     /** What the swipe-down gesture does: the layout calls its refresh listener. */
     private static void pullToRefresh(Activity a) {
+        pull(a.findViewById(R.id.swipeContainer));
+    }
+
+    static void pull(SwipeRefreshLayout swipe) {
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
-            SwipeRefreshLayout swipe = a.findViewById(R.id.swipeContainer);
             swipe.setRefreshing(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         } catch (ReflectiveOperationException e) {
@@ -173,7 +176,11 @@ public class ListingTest extends AppTest {
         waitFor("the filtered posts", f::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
         shadowOf(l).receiveResult(filterIntent, Activity.RESULT_OK, new Intent());
-        List<String> titles = Rows.texts(fresh(l, before), R.id.tvTitle);
+        RecyclerView.Adapter filtered = fresh(l, before).getAdapter();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(l); // back on the listing
+        settle();
+        assertTrue("no reload over the filtered posts", filtered == Rows.await(l, R.id.rvStats, 0).getAdapter());
+        List<String> titles = Rows.texts(Rows.await(l, R.id.rvStats, 0), R.id.tvTitle);
         assertTrue(titles.toString(), titles.contains(PATROL));
         assertFalse(titles.contains(LAND_CRUISER));
 
@@ -181,6 +188,8 @@ public class ListingTest extends AppTest {
         tap(reset, R.id.tvReset);
         assertTrue(reset.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(reset).getResultCode());
+        Constant.TYPE_ID = "2"; // a motorcycle listing filters motorcycles
+        filterFrom(start(CarListingActivity.class, new Intent().putExtra("type", "bike")), "2");
 
         CampingAndDesertActivity camping = start(CampingAndDesertActivity.class, new Intent().putExtra("CategoryID", "3"));
         ApplyFilterActivity price = filterFrom(camping, "3");
@@ -199,6 +208,24 @@ public class ListingTest extends AppTest {
         }
     }
 
+    /** Lets a second of real time pass on the main looper (for an answer that should not come). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
+    }
+
+    /** The map's marker of the post with that title, once it shows. */
+    static View marker(MapListingActivity map, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        long end = System.currentTimeMillis() + 20000;
+        while (found.isEmpty()) {
+            assertTrue("waited in vain for the marker " + title, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            map.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        }
+        return found.get(0);
+    }
+
     @Test
     public void mapShowsThePostsAsMarkers_andTheInfoWindowOpensThePost() {
         signIn("2");
@@ -211,14 +238,7 @@ public class ListingTest extends AppTest {
         Intent opened = next(l);
         assertEquals(MapListingActivity.class.getName(), opened.getComponent().getClassName());
         MapListingActivity map = start(MapListingActivity.class, opened);
-        ArrayList<View> found = new ArrayList<>();
-        long end = System.currentTimeMillis() + 20000;
-        while (found.isEmpty()) {
-            assertTrue("waited in vain for the marker", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            map.getWindow().getDecorView().findViewsWithText(found, LAND_CRUISER, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        }
-        assertTrue(found.get(0).performClick());
+        assertTrue(marker(map, LAND_CRUISER).performClick());
         ArrayList<View> shown = new ArrayList<>();
         map.getWindow().getDecorView().findViewsWithText(shown, LAND_CRUISER, View.FIND_VIEWS_WITH_TEXT);
         View window = null;

@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.bradero.motorapp.Constants.PrefConstants;
 import com.bradero.motorapp.activities.CategoryDetailActivity;
 import com.bradero.motorapp.activities.NotificationActivity;
+import com.bradero.motorapp.activities.RegistrationMainActivity;
+import com.bradero.motorapp.Constants.Constant;
+import com.bradero.motorapp.fragments.NotificationsFragment;
 import com.bradero.motorapp.responses.GetLoginResponse.Result;
 
 import org.json.JSONObject;
@@ -23,8 +26,12 @@ public class NotificationsTest extends AppTest {
 
     /** The list of the screen's page of that kind (both pages have a list of the same id). */
     static RecyclerView list(NotificationActivity n, Class<? extends Fragment> page) {
+        return view(n, page, R.id.recyclerview_users);
+    }
+
+    private static <T extends View> T view(NotificationActivity n, Class<? extends Fragment> page, int id) {
         for (Fragment f : n.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f)) return f.getView().findViewById(R.id.recyclerview_users);
+            if (page.isInstance(f)) return f.getView().findViewById(id);
         }
         throw new AssertionError("no " + page.getSimpleName());
     }
@@ -35,11 +42,14 @@ public class NotificationsTest extends AppTest {
         Result me = signIn("2");
         String postId = new JSONObject(post("savePost", "auth_token", me.getAuth_token(), "title", "Noticed Van",
                 "typeId", "1", "categoryId", "1", "priceTo", "20000", "model_year", "2016")).getString("postId");
-        post("FaviourtUnFaviourtPost", "auth_token", fan.getAuth_token(), "postId", postId);
-
         NotificationActivity n = start(NotificationActivity.class);
-        RecyclerView list = list(n, com.bradero.motorapp.fragments.NotificationsFragment.class);
+        Class<NotificationsFragment> page = NotificationsFragment.class;
+        waitFor("no notifications yet", () -> view(n, page, R.id.tvNoRecord).getVisibility() == View.VISIBLE);
+        post("FaviourtUnFaviourtPost", "auth_token", fan.getAuth_token(), "postId", postId);
+        ListingTest.pull(view(n, page, R.id.swipeContainer));
+        RecyclerView list = list(n, page);
         waitFor("the notifications", () -> list.getAdapter() != null);
+        assertEquals(View.GONE, view(n, page, R.id.tvNoRecord).getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
         View r = row(list, 0);
         assertEquals("Sam Driver added your post Noticed Van to favourites",
@@ -56,5 +66,14 @@ public class NotificationsTest extends AppTest {
         waitFor("the notification deleted on the server",
                 () -> !post("getNotifications", "auth_token", me.getAuth_token()).contains("Noticed Van"));
         assertTrue(post("getNotifications", "auth_token", me.getAuth_token()).contains("\"notifications\":[]"));
+
+        post("FaviourtUnFaviourtPost", "auth_token", fan.getAuth_token(), "postId", postId); // unfavourite
+        post("FaviourtUnFaviourtPost", "auth_token", fan.getAuth_token(), "postId", postId);
+        ListingTest.pull(view(n, page, R.id.swipeContainer));
+        waitFor("the new notification", () -> list.getAdapter().getItemCount() >= 1);
+        org.robolectric.util.ReflectionHelpers.setField(Constant.user_info, "auth_token", "expired"); // a token the server no longer knows
+        row(list, 0).findViewById(R.id.ibCross).performClick();
+        waitFor("the sign-out", () -> Constant.user_info == null);
+        assertEquals(RegistrationMainActivity.class.getName(), next(n).getComponent().getClassName());
     }
 }

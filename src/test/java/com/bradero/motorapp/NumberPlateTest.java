@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bradero.motorapp.Constants.Constant;
 import com.bradero.motorapp.Constants.PrefConstants;
 import com.bradero.motorapp.activities.GroupDetailActivity;
+import com.bradero.motorapp.activities.MapListingActivity;
 import com.bradero.motorapp.activities.NumberPlateActivity;
 import com.bradero.motorapp.activities.NumberPlateDetailActivity;
 import com.bradero.motorapp.activities.NumberPlateListingActivity;
@@ -49,6 +53,10 @@ public class NumberPlateTest extends FormTest {
         int i = rows(a).indexOf(number);
         assertTrue("row " + number, i >= 0);
         return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static int icon(Activity a) {
+        return shadowOf(((ImageView) a.findViewById(R.id.ivSave)).getDrawable()).getCreatedFromResId();
     }
 
     private static NumberPlateListingActivity listing(String emirate) {
@@ -101,7 +109,11 @@ public class NumberPlateTest extends FormTest {
         assertEquals("Dubai Number Plate ", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
 
         tap(detail, R.id.ivSave);
+        assertEquals(R.drawable.ic_favorite_selected, icon(detail));
         waitFor("the favourite stored", () -> post("myFavriotePosts", "auth_token", me.getAuth_token()).contains("\"noPlate\":\"777\""));
+        tap(detail, R.id.ivSave);
+        assertEquals(R.drawable.ic_favorite, icon(detail));
+        waitFor("the favourite removed", () -> !post("myFavriotePosts", "auth_token", me.getAuth_token()).contains("\"noPlate\":\"777\""));
 
         tap(detail, R.id.ivShare);
         waitFor("the share sheet", () -> { Intent i = shadowOf(detail).peekNextStartedActivity(); return i != null && Intent.ACTION_SEND.equals(i.getAction()); });
@@ -120,13 +132,27 @@ public class NumberPlateTest extends FormTest {
     }
 
     @Test
+    public void theMapShowsTheEmiratesPlates() {
+        signIn("2");
+        NumberPlateListingActivity plates = listing("Abu Dhabi");
+        tap(plates, R.id.ivMapStories);
+        ListingTest.marker(start(MapListingActivity.class, next(plates)), "Abu Dhabi 5 12345");
+    }
+
+    @Test
     public void tabsSplitCarAndMotorcyclePlates_sortOrdersThem_guestsAreAskedToSignIn() {
         Result me = signIn("2");
         String number = String.valueOf(100 + (System.nanoTime() % 800));
-        post("savePost", "auth_token", me.getAuth_token(), "typeId", "4", "isNumberPlate", "1", "noPlateType", "1",
-                "noPlatecityId", "3", "codeId", "31", "noPlate", "9" + number, "codeCount", "4", "priceTo", "10", "priceFrom", "10");
         NumberPlateListingActivity plates = listing(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.all_UAE));
-        waitFor("the plates", () -> rows(plates).contains("9" + number));
+        waitFor("the plates", () -> rows(plates).contains("777"));
+        post("savePost", "auth_token", me.getAuth_token(), "typeId", "4", "isNumberPlate", "1", "noPlateType", "1",
+                "noPlatecityId", "3", "codeId", "31", "noPlate", "9" + number, "codeCount", "4", "priceTo", "10", "priceFrom", "10", "lat", "25.2", "lng", "55.3");
+        SwipeRefreshLayout carTab = null;
+        for (Fragment f : plates.getSupportFragmentManager().getFragments())
+            if (f instanceof CarPlatesFragment) carTab = f.getView().findViewById(R.id.swipeContainer);
+        ListingTest.pull(carTab);
+        waitFor("the new plate after a pull", () -> rows(plates).contains("9" + number));
+        assertTrue(!carTab.isRefreshing());
         assertTrue(!rows(plates).contains("12345"));
 
         choose(plates, R.id.ivSortPlate, "Price low to high");

@@ -104,6 +104,9 @@ public class OtherProfileTest extends AppTest {
         ProfileViewActivity p = profile("3"); // the seed VIP agency
         assertEquals(View.VISIBLE, p.findViewById(R.id.btnVIP).getVisibility());
         assertEquals(View.VISIBLE, p.findViewById(R.id.ibTagAgency).getVisibility());
+        RecyclerView posts = p.findViewById(R.id.rvStats);
+        waitFor("the agency's posts", () -> posts.getAdapter() != null);
+        assertEquals("the agency tag on its posts", View.VISIBLE, row(posts, 0).findViewById(R.id.ibTagAgency).getVisibility());
         tap(p, R.id.btnVIP);
         AlertDialog vip = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(vip.isShowing());

@@ -79,11 +79,14 @@ public class ProfileTest extends AppTest {
         type(e, R.id.etname, "Samir");
         tap(e, R.id.ivProfThumb);
         takePhoto(e);
+        tap(e, R.id.lyoutCover);
+        takePhoto(e);
         tap(e, R.id.ivEditSave);
         waitFor("the profile saved", e::isFinishing);
         assertEquals("Profile updated successfully", toast());
         assertEquals("Samir", Constant.user_info.getFirstName());
         assertFalse(Constant.user_info.getPicture().isEmpty());
+        assertFalse("the cover was sent", Constant.user_info.getImg_cover().isEmpty());
         assertEquals("Samir", PrefrenceUtil.GetPrefrenceUserBO(e, PrefConstants.PREF_USER_INFO).getFirstName());
     }
 
@@ -175,6 +178,10 @@ public class ProfileTest extends AppTest {
         View cars = row(list, 0);
         assertEquals("Cars", ((TextView) cars.findViewById(R.id.tvName)).getText().toString());
         assertTrue(((android.widget.CheckBox) cars.findViewById(R.id.cbIsChecked)).isChecked());
+        cars.findViewById(R.id.lyoutRow).performClick(); // no sector ticked: Save does nothing
+        tap(biz, R.id.tvSaveBiz);
+        assertFalse(biz.isFinishing());
+        row(list, 0).findViewById(R.id.lyoutRow).performClick();
         View plates = row(list, 7);
         assertEquals("Number plates", ((TextView) plates.findViewById(R.id.tvName)).getText().toString());
         plates.findViewById(R.id.lyoutRow).performClick();

@@ -68,6 +68,9 @@ public class SearchTest extends AppTest {
         UserListingActivity s = search();
         List<String> all = Rows.texts(Rows.await(s, R.id.rvStats, 7), R.id.tvTitle);
         assertTrue(all.toString(), all.contains(FAT_BOY) && all.contains("Family tent for six"));
+        android.support.v4.widget.SwipeRefreshLayout swipe = s.findViewById(R.id.swipeContainer);
+        ListingTest.pull(swipe);
+        waitFor("the pull answered", () -> !swipe.isRefreshing());
 
         type(s, R.id.etCarListingSearch, "fat boy");
         List<String> typed = Rows.texts(Rows.await(s, R.id.rvStats, 1), R.id.tvTitle);

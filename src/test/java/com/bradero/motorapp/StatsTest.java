@@ -35,14 +35,17 @@ public class StatsTest extends AppTest {
     public void ownPostsViewsOpenTheMonthlyChart_previousAndNextMonth() throws Exception {
         Result viewer = signIn("2");
         Result me = signIn("2");
+        DashboardActivity d = FollowingFeedTest.tab(3);
+        waitFor("no posts yet", () -> FollowingFeedTest.shown(d, R.id.tvNoRecord).getVisibility() == View.VISIBLE);
         String postId = new JSONObject(post("savePost", "auth_token", me.getAuth_token(), "title", "Stat Sedan",
                 "typeId", "1", "categoryId", "1", "priceTo", "9000", "model_year", "2012")).getString("postId");
         for (int i = 0; i < 3; i++) post("saveContactStats", "auth_token", viewer.getAuth_token(), "postId", postId, "type", "1");
         post("saveContactStats", "auth_token", viewer.getAuth_token(), "postId", postId, "type", "3");
 
-        DashboardActivity d = FollowingFeedTest.tab(3);
+        ListingTest.pull(FollowingFeedTest.shown(d, R.id.swipeContainer));
         RecyclerView list = FollowingFeedTest.shown(d, R.id.rvStats);
         waitFor("my posts", () -> list.getAdapter() != null);
+        assertEquals(View.GONE, FollowingFeedTest.shown(d, R.id.tvNoRecord).getVisibility());
         View row = FollowingFeedTest.row(list, 0);
         assertEquals("Stat Sedan", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         row.findViewById(R.id.btnContact).performClick();
