@@ -27,7 +27,6 @@ public class ExtrasAdapter extends ArrayAdapter<ExtrasModel> {
         this.context = context;
         this.data = data;
         this.type=type;
-        for (ExtrasModel item : data) if (item.isSelected()) selected.add(item);
     }
 
     @Override
