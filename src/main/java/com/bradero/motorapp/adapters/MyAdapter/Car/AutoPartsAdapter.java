@@ -26,6 +26,11 @@ public class AutoPartsAdapter extends RecyclerView.Adapter<AutoPartsAdapter.View
         this.model = model;
     }
 
+    /** For a list of other names: the subclass gives them through getName and getItemCount. */
+    protected AutoPartsAdapter(Context context) {
+        this(context, null);
+    }
+
     public void OnObjectItemClick(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
@@ -40,7 +45,11 @@ public class AutoPartsAdapter extends RecyclerView.Adapter<AutoPartsAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        holder.tvName.setText(model.getResult().get(position).getSubCategoryBrands().getName());
+        holder.tvName.setText(getName(position));
+    }
+
+    protected String getName(int position) {
+        return model.getResult().get(position).getSubCategoryBrands().getName();
     }
 
     @Override

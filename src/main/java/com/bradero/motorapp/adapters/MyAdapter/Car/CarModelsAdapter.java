@@ -1,73 +1,29 @@
 package com.bradero.motorapp.adapters.MyAdapter.Car;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bradero.motorapp.API.GetCategoryOfModel.SubCategoryOfModelApiModel;
-import com.bradero.motorapp.R;
 
 /**
- * List of a brand's models, one name per row. A tap reports the row's position through
- * OnItemClickListener.onItemClick.
+ * List of a brand's models, one name per row, as AutoPartsAdapter shows its list. A tap reports
+ * the row's position through OnItemClickListener.onItemClick.
  */
-public class CarModelsAdapter extends RecyclerView.Adapter<CarModelsAdapter.ViewHolder> {
+public class CarModelsAdapter extends AutoPartsAdapter {
 
     private final SubCategoryOfModelApiModel model;
-    private OnItemClickListener onItemClickListener;
-    Context mContext;
 
     public CarModelsAdapter(Context context, SubCategoryOfModelApiModel model) {
-        this.mContext = context;
+        super(context);
         this.model = model;
     }
 
-    public void OnObjectItemClick(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
-    }
-
     @Override
-    @NonNull
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_sub_category_name, parent, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        holder.tvName.setText(model.getResult().get(position).getSubCategoryBrands().getName());
+    protected String getName(int position) {
+        return model.getResult().get(position).getSubCategoryBrands().getName();
     }
 
     @Override
     public int getItemCount() {
         return model.getResult().size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        public final View mView;
-        public final TextView tvName;
-
-        public ViewHolder(View view) {
-            super(view);
-            mView = view;
-            tvName = (TextView) view.findViewById(R.id.tvSubCategoryName);
-            view.setOnClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(v, getAdapterPosition());
-            }
-        }
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(View v, int position);
     }
 }
