@@ -51,6 +51,10 @@ public class BrowseCarsTest extends AppTest {
         assertTrue(landCruisers.toString(), landCruisers.contains("Toyota Land Cruiser 2019 GXR"));
         assertFalse(landCruisers.contains("Nissan Patrol 2021 Platinum"));
         assertFalse("another Toyota model", landCruisers.contains("Toyota Camry 2017"));
+        cars.onBackPressed(); // back to the brands: the model chosen before filters no more
+        Rows.tap(Rows.await(cars, R.id.rvBrands, 13), R.id.tvBrandName, "All Manufacturers");
+        List<String> allCars = listing(cars, "car");
+        assertTrue(allCars.toString(), allCars.containsAll(java.util.Arrays.asList("Toyota Camry 2017", "Nissan Patrol 2021 Platinum")));
 
         Rows.check(cars, R.id.button2);
         RecyclerView parts = Rows.await(cars, R.id.rvAutoParts, 8);

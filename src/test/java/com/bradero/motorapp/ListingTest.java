@@ -33,6 +33,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,5 +250,11 @@ public class ListingTest extends AppTest {
         Intent detail = next(map);
         assertEquals(CategoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(LAND_CRUISER, ((Result) detail.getSerializableExtra(PrefConstants.PREF_BIZ_DETAIL)).getPost().getTitle());
+
+        Constant.user_info = null; // a guest is asked to sign in
+        assertTrue(window.performClick());
+        assertEquals("Please log in or register to continue.",
+                ((android.widget.TextView) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(next(map));
     }
 }

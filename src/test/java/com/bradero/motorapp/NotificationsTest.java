@@ -19,6 +19,7 @@ import org.junit.Test;
 
 import static com.bradero.motorapp.FollowingFeedTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J23: the notifications list (NotificationActivity, NotificationsFragment). */
@@ -71,7 +72,16 @@ public class NotificationsTest extends AppTest {
         post("FaviourtUnFaviourtPost", "auth_token", fan.getAuth_token(), "postId", postId);
         ListingTest.pull(view(n, page, R.id.swipeContainer));
         waitFor("the new notification", () -> list.getAdapter().getItemCount() >= 1);
-        org.robolectric.util.ReflectionHelpers.setField(Constant.user_info, "auth_token", "expired"); // a token the server no longer knows
+        post("deletePost", "auth_token", me.getAuth_token(), "postId", postId);
+        row(list, 0).findViewById(R.id.lyoutRow).performClick();
+        waitFor("the server's message", () -> "This post is no longer available".equals(toast()));
+        assertNull(next(n));
+        Result stale = Constant.user_info;
+        org.robolectric.util.ReflectionHelpers.setField(stale, "auth_token", "expired"); // a token the server no longer knows
+        row(list, 0).findViewById(R.id.lyoutRow).performClick();
+        waitFor("the sign-out", () -> Constant.user_info == null);
+        assertEquals(RegistrationMainActivity.class.getName(), next(n).getComponent().getClassName());
+        Constant.user_info = stale;
         row(list, 0).findViewById(R.id.ibCross).performClick();
         waitFor("the sign-out", () -> Constant.user_info == null);
         assertEquals(RegistrationMainActivity.class.getName(), next(n).getComponent().getClassName());

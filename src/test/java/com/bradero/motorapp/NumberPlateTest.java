@@ -150,6 +150,7 @@ public class NumberPlateTest extends FormTest {
         SwipeRefreshLayout carTab = null;
         for (Fragment f : plates.getSupportFragmentManager().getFragments())
             if (f instanceof CarPlatesFragment) carTab = f.getView().findViewById(R.id.swipeContainer);
+        assertEquals("no spinner once the plates show", View.GONE, ((View) carTab.getParent()).findViewById(R.id.progressLatest).getVisibility());
         ListingTest.pull(carTab);
         waitFor("the new plate after a pull", () -> rows(plates).contains("9" + number));
         assertTrue(!carTab.isRefreshing());

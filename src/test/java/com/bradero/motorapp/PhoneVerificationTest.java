@@ -73,8 +73,11 @@ public class PhoneVerificationTest extends AppTest {
         Constant.phone = phone;
         String pin = pins(phone).get(0);
 
-        ActivityController<PhoneVerificationActivity> screen = Robolectric.buildActivity(PhoneVerificationActivity.class).setup();
+        ActivityController<PhoneVerificationActivity> screen = Robolectric.buildActivity(PhoneVerificationActivity.class).create();
         PhoneVerificationActivity verify = screen.get();
+        TextView counter = verify.findViewById(R.id.tvCounter);
+        assertEquals("the countdown's start, before its first tick", "120", counter.getText().toString());
+        screen.start().postCreate(null).resume().visible();
         typePin(verify, (char) ('0' + (pin.charAt(0) - '0' + 1) % 10) + pin.substring(1));
         waitFor("the server's answer", () -> toast() != null);
         assertEquals("The verification code is not correct", toast());
@@ -82,7 +85,6 @@ public class PhoneVerificationTest extends AppTest {
 
         TextView resend = verify.findViewById(R.id.tvVerify);
         assertEquals(View.GONE, resend.getVisibility());
-        TextView counter = verify.findViewById(R.id.tvCounter);
         waitFor("the countdown from 120", () -> counter.getText().toString().matches("1[0-2][0-9]"));
         // the countdown is a java.util.Timer on real time (2 minutes): skip to its end
         java.lang.reflect.Field count = PhoneVerificationActivity.class.getDeclaredField("count");

@@ -168,6 +168,7 @@ public class ProfileTest extends AppTest {
         signIn("1", "companyName", "Dune Cars", "businessType", "Cars");
 
         DashboardActivity d = tab(4);
+        assertEquals("Dune Cars", ((TextView) shown(d, R.id.tvProfileName)).getText().toString());
         assertEquals(View.VISIBLE, shown(d, R.id.tvProfileBusiness).getVisibility());
         shown(d, R.id.tvProfileBusiness).performClick();
         EditBusinessActivity biz = start(EditBusinessActivity.class, next(d));

@@ -83,10 +83,14 @@ public class SearchTest extends AppTest {
         Intent item = next(s);
         assertEquals(CategoryDetailActivity.class.getName(), item.getComponent().getClassName());
 
+        List<String> dubai = Rows.texts(searchFor(s, "Dubai"), R.id.tvTitle);
+        assertTrue(dubai.toString(), dubai.contains("Family tent for six") && dubai.contains("Toyota Land Cruiser 2019 GXR"));
         RecyclerView.Adapter before = adapter(s);
         tap(s, R.id.ivSort);
         ListingTest.pick("Price high to low");
-        List<String> prices = Rows.texts(fresh(s, before), R.id.tvStatPrice);
+        RecyclerView sorted = fresh(s, before);
+        assertEquals("the search's posts, of every type", new java.util.HashSet<>(dubai), new java.util.HashSet<>(Rows.texts(sorted, R.id.tvTitle)));
+        List<String> prices = Rows.texts(sorted, R.id.tvStatPrice);
         for (int i = 1; i < prices.size(); i++) assertTrue(prices.toString(), price(prices.get(i - 1)) >= price(prices.get(i)));
 
         tap(s, R.id.ivFilter);

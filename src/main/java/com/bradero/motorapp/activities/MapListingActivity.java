@@ -35,6 +35,7 @@ import com.bradero.motorapp.responses.GetLoginResponse.GetModels.GetModels;
 import com.bradero.motorapp.responses.GetLoginResponse.GetMyPosts.GetMyPosts;
 import com.bradero.motorapp.responses.GetLoginResponse.Result;
 import com.bradero.motorapp.utility.PrefrenceUtil;
+import com.bradero.motorapp.utils.AppUtils;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -354,6 +355,10 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
                         @Override
                         public void onInfoWindowClick(Marker marker) {
                             String postid = mHashMap.get(marker);
+                            if (Constant.user_info == null) {
+                                AppUtils.showLogin(MapListingActivity.this);
+                                return;
+                            }
                             sendMarkNotificationsRequest(postid);
                             // Clears the snippet after the detail request is sent.
                             marker.setSnippet("");

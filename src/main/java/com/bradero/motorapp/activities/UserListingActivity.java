@@ -362,10 +362,7 @@ public class UserListingActivity extends BaseActivity implements CarListingAdapt
         if (!authToken.equals(""))
         field.put("auth_token", authToken);
         field.put("sort", filterType);
-        field.put("categoryId", Constant.CAT_ID);
-        field.put("typeId", typeId);
-        field.put("modelId", Constant.MODEL_ID);
-        field.put("makeId", Constant.MAKE_ID);
+        field.put("keyword", etCarListingSearch.getText().toString().trim());
 
 
         pb.setVisibility(View.VISIBLE);

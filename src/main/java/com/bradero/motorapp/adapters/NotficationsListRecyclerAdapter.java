@@ -162,7 +162,6 @@ public class NotficationsListRecyclerAdapter extends
 					JSONObject jsnObj = new JSONObject(res);
 					String status = jsnObj.optString("status");
 					JSONObject resultobj = jsnObj.optJSONObject("result");
-					JSONObject postobj =resultobj.optJSONObject("Post");
 					String message = jsnObj.optString("message");
 					if (status.equals("true")) {
 						Gson gson = new Gson();

@@ -59,7 +59,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // Read on every resume, so a name or picture changed in EditProfileActivity shows on return.
         if (Constant.user_info != null) {
-            tvProfileName.setText(Constant.user_info.getFirstName() + " " + Constant.user_info.getLastName());
+            // An agency goes by its company name.
+            tvProfileName.setText("1".equals(Constant.user_info.getUserType()) ? Constant.user_info.getCompanyName()
+                    : Constant.user_info.getFirstName() + " " + Constant.user_info.getLastName());
             Picasso.with(mActivity).load("http://motor-server.example/motor/profileImage/" + Constant.user_info.getPicture())
                     .error(R.drawable.placeholder_profile).placeholder(R.drawable.placeholder_profile).into(ivProfilePic);
             // Business types belong to agencies (user type "1") only.

@@ -129,6 +129,7 @@ public class CarBrandsFragment extends Fragment implements
         // Written after the navigation call in both branches, so for "All Manufacturers" MAKE_ID
         // becomes "0".
         Constant.MAKE_ID = brandID;
+        Constant.MODEL_ID = "0";
     }
 
     private void LoadSubCategoryBrandApiDataAndSetAdapter() {
