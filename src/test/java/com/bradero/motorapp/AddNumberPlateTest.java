@@ -39,7 +39,7 @@ public class AddNumberPlateTest extends FormTest {
         String sharjah = post("getNumberPlateList", "noPlateCityId", "4");
         assertContains(sharjah, "\"noPlate\":\"" + number + "\"");
         assertContains(myPosts(me.getAuth_token()), "\"noPlate\":\"" + number + "\"", "\"noPlateType\":\"2\"", "\"noPlateCityId\":\"4\"",
-                "\"codeId\":\"42\"", "\"codeCount\":\"5\"", "\"isNumberPlate\":\"1\"", "\"priceTo\":\"4500\"");
+                "\"codeId\":\"42\"", "\"codeCount\":\"5\"", "\"isNumberPlate\":\"1\"", "\"priceFrom\":\"4500\"", "\"priceTo\":\"5000\"");
     }
 
     @Test

@@ -36,6 +36,6 @@ public class AddPostCampingTest extends FormTest {
         assertEquals("Ad Posted successfully", toast());
         assertEquals(DashboardActivity.class.getName(), next(form).getComponent().getClassName());
         assertContains(myPosts(me.getAuth_token()), "\"title\":\"" + title + "\"", "\"typeId\":\"3\"", "\"categoryId\":\"8\"",
-                "\"makeId\":\"98\"", "\"condition\":\"New\"", "\"city\":\"Fujairah\"", "\"lat\":\"25.12\"", "postImage");
+                "\"makeId\":\"98\"", "\"condition\":\"New\"", "\"city\":\"Fujairah\"", "\"lat\":\"25.12\"", "\"priceTo\":\"1000\"", "postImage");
     }
 }

@@ -39,6 +39,6 @@ public class AddPostMotorTest extends FormTest {
         assertEquals("Ad Posted successfully", toast());
         assertEquals(DashboardActivity.class.getName(), next(form).getComponent().getClassName());
         assertContains(myPosts(me.getAuth_token()), "\"title\":\"" + title + "\"", "\"typeId\":\"2\"", "\"categoryId\":\"5\"",
-                "\"makeId\":\"501\"", "\"city\":\"Al Ain\"", "\"badges\":\"Urgent\"", "\"lng\":\"55.7\"", "postImage");
+                "\"makeId\":\"501\"", "\"city\":\"Al Ain\"", "\"badges\":\"Urgent\"", "\"lng\":\"55.7\"", "\"priceTo\":\"25000\"", "postImage");
     }
 }

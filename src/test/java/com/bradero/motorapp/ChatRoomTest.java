@@ -5,9 +5,14 @@ import android.widget.TextView;
 
 import com.bradero.motorapp.activities.ChatActivity;
 import com.bradero.motorapp.activities.RegistrationMainActivity;
+import com.bradero.motorapp.models.ChatModel;
+import com.bradero.motorapp.models.MapModel;
+import com.bradero.motorapp.models.UserModel;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -30,6 +35,22 @@ public class ChatRoomTest extends AppTest {
         TextView shown = FollowingFeedTest.row(list, before).findViewById(R.id.txtMessage);
         assertEquals(text, shown.getText().toString());
         assertEquals("", ((TextView) room.findViewById(R.id.etChatMessage)).getText().toString());
+    }
+
+    @Test
+    public void aPlaceSentByAnotherUserShowsAsAPhotoRow() {
+        signIn("2");
+        ChatActivity room = start(ChatActivity.class);
+        RecyclerView list = room.findViewById(R.id.rvChat);
+        int before = list.getAdapter().getItemCount();
+        MapModel place = new MapModel();
+        ReflectionHelpers.setField(place, "latitude", "25.2");
+        ReflectionHelpers.setField(place, "longitude", "55.3");
+        ChatModel message = new ChatModel(new UserModel("Other Driver", ""), "", String.valueOf(System.currentTimeMillis()));
+        ReflectionHelpers.setField(message, "mapModel", place);
+        FirebaseDatabase.getInstance().getReference().child("chatmodel").push().setValue(message);
+        waitFor("the place in the room", () -> list.getAdapter().getItemCount() == before + 1);
+        assertEquals(android.view.View.VISIBLE, FollowingFeedTest.row(list, before).findViewById(R.id.tvLocation).getVisibility());
     }
 
     @Test

@@ -90,7 +90,10 @@ public class NumberPlateTest extends FormTest {
         SearchNumberPlateActivity search = start(SearchNumberPlateActivity.class, searchIntent);
         tap(search, R.id.tvFilPlateCode);
         assertEquals("Select City first", toast());
-        pick(search, R.id.tvFilPlateCity, "Dubai");
+        pick(search, R.id.tvFilPlateCity, "Sharjah");
+        pick(search, R.id.tvFilPlateCode, "2");
+        pick(search, R.id.tvFilPlateCity, "Dubai"); // a new city drops the other city's code
+        assertEquals("", ((TextView) search.findViewById(R.id.tvFilPlateCode)).getText().toString());
         pick(search, R.id.tvFilPlateCode, "A");
         tap(search, R.id.bFilPlateApply);
         waitFor("the filtered plates", search::isFinishing);

@@ -82,6 +82,16 @@ public class OtherProfileTest extends AppTest {
         assertEquals(me.getId(), chat.getStringExtra("fromId"));
         assertEquals("0", chat.getStringExtra("postId"));
 
+        // a guest is asked to sign in before reporting or chatting
+        com.bradero.motorapp.Constants.Constant.user_info = null;
+        ProfileViewActivity asGuest = profile(seller.getId());
+        tap(asGuest, R.id.btnReport);
+        assertEquals("Please log in or register to continue.", PostDetailTest.alertMessage());
+        tap(asGuest, R.id.ibChat);
+        assertEquals("Please log in or register to continue.", PostDetailTest.alertMessage());
+        assertEquals(null, next(asGuest));
+        com.bradero.motorapp.Constants.Constant.user_info = me;
+
         // followers of the seller, and whom I follow
         post("followUnFollowUser", "auth_token", me.getAuth_token(), "followingId", seller.getId());
         tap(p, R.id.tvprofFollowers);

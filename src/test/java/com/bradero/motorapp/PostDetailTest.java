@@ -183,7 +183,7 @@ public class PostDetailTest extends AppTest {
         assertNull(Constant.user_info);
     }
 
-    private static String alertMessage() {
+    static String alertMessage() {
         android.app.AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
         return a == null ? null : ((TextView) a.findViewById(android.R.id.message)).getText().toString();
     }

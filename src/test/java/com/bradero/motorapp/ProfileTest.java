@@ -2,9 +2,14 @@ package com.bradero.motorapp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -25,10 +30,12 @@ import com.bradero.motorapp.utils.MyImagePickerActivity;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Base64;
 
@@ -88,6 +95,41 @@ public class ProfileTest extends AppTest {
         assertFalse(Constant.user_info.getPicture().isEmpty());
         assertFalse("the cover was sent", Constant.user_info.getImg_cover().isEmpty());
         assertEquals("Samir", PrefrenceUtil.GetPrefrenceUserBO(e, PrefConstants.PREF_USER_INFO).getFirstName());
+    }
+
+    /** A gallery that, as cloud and scoped storage do, gives its photos no file path. */
+    public static class NoPathGallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{null});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryPhotosWithoutAFilePathAreSentAsProfileAndCover() throws Exception {
+        signIn("2");
+        EditProfileActivity e = start(EditProfileActivity.class);
+        Robolectric.setupContentProvider(NoPathGallery.class, "cloud.gallery");
+        Uri cloud = Uri.parse("content://cloud.gallery/photo");
+        for (int id : new int[]{R.id.ivProfThumb, R.id.lyoutCover}) {
+            File photo = new File(Uri.parse(photoTaken(e).getStringExtra("image")).getPath());
+            shadowOf(e.getContentResolver()).registerInputStream(cloud, new FileInputStream(photo));
+            tap(e, id);
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1); // From Gallery
+            Intent pick = shadowOf(e).getNextStartedActivityForResult().intent;
+            shadowOf(e).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(cloud));
+        }
+        tap(e, R.id.ivEditSave);
+        waitFor("the profile saved", e::isFinishing);
+        assertFalse(Constant.user_info.getPicture().isEmpty());
+        assertFalse(Constant.user_info.getImg_cover().isEmpty());
     }
 
     @Test

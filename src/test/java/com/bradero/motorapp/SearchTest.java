@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -117,6 +118,11 @@ public class SearchTest extends AppTest {
         Intent profile = next(s);
         assertEquals(ProfileViewActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(sought, profile.getStringExtra(PrefConstants.PREF_USER_INFO));
+        View account = agency.findViewHolderForAdapterPosition(0).itemView;
+        account.findViewById(R.id.btnContact).performClick();
+        assertEquals(View.VISIBLE, account.findViewById(R.id.llChatCall).getVisibility());
+        agency.getAdapter().bindViewHolder(agency.findViewHolderForAdapterPosition(0), 0); // the row bound again, as on scrolling
+        assertEquals(View.GONE, account.findViewById(R.id.llChatCall).getVisibility());
 
         Constant.user_info = null;
         ShadowAlertDialog.reset();

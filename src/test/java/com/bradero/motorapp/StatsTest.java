@@ -57,6 +57,8 @@ public class StatsTest extends AppTest {
         assertEquals(ViewsFragment.class.getName(), views.getComponent().getClassName());
         assertEquals(postId, views.getStringExtra(PrefConstants.PREF_REG_ID));
         assertEquals("1", views.getStringExtra(PrefConstants.PREF_VIEW_TYPE));
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 0); // the row bound again, as on scrolling
+        assertEquals(View.GONE, row.findViewById(R.id.llChatCall).getVisibility());
 
         ViewsFragment chart = start(ViewsFragment.class, views);
         LineChart lineChart = chart.findViewById(R.id.lineChart);

@@ -21,8 +21,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface GetApiInterface {
-    String BaseUrl = "http://backend.example/motor/api/" ;
-    String ImageBaseURL= "http://backend.example/motor/uploadImages/";
+    String BaseUrl = "https://backend.example/motor/api/" ;
+    String ImageBaseURL= "https://backend.example/motor/uploadImages/";
 
 
     @POST("getCategoryOfTypes")

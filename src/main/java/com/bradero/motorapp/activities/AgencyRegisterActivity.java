@@ -395,8 +395,8 @@ public class AgencyRegisterActivity extends BaseActivity implements View.OnClick
         }
 
 
-        final RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://api.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+        final RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi offlineService = restAdapter.create(RetrofitApi.class);
         offlineService.postAgencyRegister(f_params, params, new retrofit.Callback<GetLoginResponse>() {
             @Override

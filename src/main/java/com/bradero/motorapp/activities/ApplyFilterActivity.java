@@ -236,7 +236,7 @@ public class ApplyFilterActivity extends BaseActivity implements View.OnClickLis
 
     private void getMake(String categoryId) {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api-host.example/motor/api")
+                .setEndpoint("https://api-host.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
         retrofitApi.getMake(categoryId, new Callback<GetMakers>() {
@@ -258,7 +258,7 @@ public class ApplyFilterActivity extends BaseActivity implements View.OnClickLis
         csprogress.setMessage("Loading...");
         csprogress.show();
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api-host.example/motor/api")
+                .setEndpoint("https://api-host.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
         retrofitApi.postModels(makeId, new Callback<GetModels>() {
@@ -301,7 +301,7 @@ public class ApplyFilterActivity extends BaseActivity implements View.OnClickLis
         putIfSet(params, "priceTo", tvFilPriceTo);
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api-host.example/motor/api")
+                .setEndpoint("https://api-host.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
         retrofitApi.getFilteredPosts(params, new Callback<GetMyPosts>() {

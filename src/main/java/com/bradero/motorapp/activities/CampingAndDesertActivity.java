@@ -86,8 +86,8 @@ public class CampingAndDesertActivity extends BaseActivity implements View.OnCli
     // Loads the sub-category brands of the given category and shows them in the list
     private void getSubCategories(String type) {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api-host.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setEndpoint("https://api-host.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.getSubCategories(type, new Callback<SubCategoryBrandsApiModel>() {

@@ -178,7 +178,7 @@ public class CarListingActivity extends BaseActivity implements
     private void getRequest() {
         String userId = Constant.user_info != null ? Constant.user_info.getAuth_token() : "";
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api-host.example/motor/api")
+                .setEndpoint("https://api-host.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
@@ -228,8 +228,8 @@ public class CarListingActivity extends BaseActivity implements
 
     private void getSearchRequest(String query) {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api-host.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setEndpoint("https://api-host.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.getSearchPosts(query, new Callback<GetMyPosts>() {

@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -343,6 +344,8 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.mMap = googleMap;
+        // A post without a place has no marker.
+        if (result == null || TextUtils.isEmpty(result.getPost().getLat()) || TextUtils.isEmpty(result.getPost().getLng())) return;
 
         LatLng currentLatLng = new LatLng(Double.parseDouble(result.getPost().getLat()), Double.parseDouble(result.getPost().getLng()));
         MarkerOptions options = new MarkerOptions().position(currentLatLng);
@@ -381,7 +384,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         csprogress.setMessage("Loading...");
         csprogress.show();
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://developer.app.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://developer.app.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 
         RetrofitApi service = restAdapter.create(RetrofitApi.class);
         service.getShareToken(postId, "android", new Callback<Response>() {
@@ -457,7 +460,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         if (Constant.user_info == null)
             return;
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://developer.app.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://developer.app.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 
         RetrofitApi service = restAdapter.create(RetrofitApi.class);
 
@@ -588,7 +591,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     private void sendFollowRequest(Result item) {
 
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://developer.app.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://developer.app.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi service = restAdapter.create(RetrofitApi.class);
 
         service.postFavUnFav(Constant.user_info.getAuth_token(), item.getPost().getId(), new Callback<Response>() {

@@ -182,7 +182,7 @@ public class EditBusinessActivity extends BaseActivity {
     private void getRequest() {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://api.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
 
         RetrofitApi getResponse = restAdapter.create(RetrofitApi.class);

@@ -43,6 +43,10 @@ import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -246,7 +250,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
 		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setEndpoint(
-						"http://motor-server.example/motor/api")
+						"https://motor-server.example/motor/api")
 				.setLogLevel(RestAdapter.LogLevel.NONE).build();
 
 		RetrofitApi api = restAdapter.create(RetrofitApi.class);
@@ -437,6 +441,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 				int indexImage = cursor.getColumnIndex(imageProjection[0]);
 				String filePath = cursor.getString(indexImage);
 				cursor.close();
+				if (filePath == null)
+					filePath = copyToFile(selectedImage, "dfd");
 				Bitmap bitmap = BitmapFactory.decodeFile(filePath,
 						new BitmapFactory.
 
@@ -461,6 +467,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 								.getParcelable("data");
 
 						picturePathUserPic = createImageFile("dfd");
+						FileOutputStream out = new FileOutputStream(picturePathUserPic);
+						bmpProfilPic.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
 
 						ivProfThumb.setImageBitmap(bmpProfilPic);
 
@@ -484,6 +493,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 				int indexImage = cursor.getColumnIndex(imageProjection[0]);
 				String filePath = cursor.getString(indexImage);
 				cursor.close();
+				if (filePath == null)
+					filePath = copyToFile(selectedImage, "cover");
 				Bitmap bitmap = BitmapFactory.decodeFile(filePath,
 						new BitmapFactory.
 
@@ -507,7 +518,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 						bmpProfilCover = (Bitmap) extras
 								.getParcelable("data");
 
-						picturePathUserCover = createImageFile("dfd");
+						picturePathUserCover = createImageFile("cover");
+						FileOutputStream out = new FileOutputStream(picturePathUserCover);
+						bmpProfilCover.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
 
 						ivPrfCover.setImageBitmap(bmpProfilCover);
 
@@ -534,6 +548,23 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 		cursor.moveToFirst();
 		int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 		return cursor.getString(idx);
+	}
+
+	/** Copies a picked image that has no file path (cloud or scoped storage) into a file of ours. */
+	private String copyToFile(Uri uri, String prefix) {
+		String path = createImageFile(prefix);
+		try {
+			InputStream in = getContentResolver().openInputStream(uri);
+			OutputStream out = new FileOutputStream(path);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; )
+				out.write(buffer, 0, n);
+			in.close();
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return path;
 	}
 
 	public String createImageFile(String prefix) {

@@ -126,6 +126,10 @@ public class ForgotPassActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<ForgotPasswordModelApiModel> call,retrofit2.Response<ForgotPasswordModelApiModel> response) {
                 csprogress.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(ForgotPassActivity.this, response.message(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The server's own message is shown and logged as is.
                 Toast.makeText(ForgotPassActivity.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                 MyUtils.MyLog("Forget Password: "+response.body().getMessage());

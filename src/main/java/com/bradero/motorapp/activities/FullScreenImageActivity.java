@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -61,12 +62,12 @@ public class FullScreenImageActivity extends BaseActivity {
         String urlPhotoUser = getIntent().getStringExtra("urlPhotoUser");
         String urlPhoto = getIntent().getStringExtra("urlPhotoClick");
         Log.i("TAG","imagem recebida "+urlPhoto);
-        // The user's photo is cropped to a 40×40 circle and shown in the same view as the full
+        // The user's photo is cropped to a 40×40 circle and shown in its own view beside the full
         // photo.
         Glide.with(this)
                 .load(urlPhotoUser)
                 .apply(new RequestOptions().transform(new CircleTransform(this)).override(40, 40).centerCrop())
-                .into(mImageView);
+                .into((ImageView) findViewById(R.id.ivUser));
 
         // A SimpleTarget is used so the load callbacks can drive the progress dialog; fitCenter
         // within 640×640 scales a 1280×960 photo to 640×480.

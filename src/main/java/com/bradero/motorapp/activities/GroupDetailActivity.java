@@ -356,7 +356,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         TypedFile typedFileFile = null;
         typedFileFile = new TypedFile("multipart/form-data", new File(imageUri));
         RetrofitApi apiInterface = new RestAdapter.Builder()
-                .setEndpoint("http://app.example/motor/api")
+                .setEndpoint("https://app.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build().create(RetrofitApi.class);
         apiInterface.postUploadImage(typedFileFile, Constant.user_info.getAuth_token(), new Callback<Response>() {
@@ -442,7 +442,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         if (!fromId.equals("0"))
             map.put("from", fromId);
         map.put("messageStatus", "2");
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://app.example/motor/api")
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://app.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
@@ -508,7 +508,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         }
         if (!postId.equals(""))
             map.put("postId", postId);
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://app.example/motor/api")
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://app.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
@@ -559,7 +559,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             map.put("postId", postId);
         map.put("message", msg);
         map.put("tempId", tempId);
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://app.example/motor/api")
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://app.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);

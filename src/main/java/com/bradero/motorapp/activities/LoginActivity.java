@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // FULL: the typed callback reads the raw body, which Retrofit 1 keeps only at FULL (the password is logged too)
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
 

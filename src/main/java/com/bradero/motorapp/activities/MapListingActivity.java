@@ -146,7 +146,7 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
         else
             authToken = Constant.user_info.getAuth_token();
 
-        final RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+        final RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi api = adapter.create(RetrofitApi.class);
         HashMap<String, String> map = new HashMap<>();
         // An empty token leaves auth_token out of the request entirely.
@@ -178,7 +178,7 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
     }
 
     private void getSearchRequest(String text) {
-        final RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+        final RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi api = adapter.create(RetrofitApi.class);
         api.getSearchPosts(text, new retrofit.Callback<GetMyPosts>() {
             @Override
@@ -476,7 +476,7 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
         else
             authToken = Constant.user_info.getAuth_token();
 
-        final RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+        final RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi api = adapter.create(RetrofitApi.class);
         // Listing by plate number, using the same sort key as the main request.
         api.getPlateListing(number, authToken, filterType, new retrofit.Callback<GetModels>() {

@@ -150,8 +150,8 @@ public class NormalRegisterActivity extends BaseActivity implements View.OnClick
         params.put("language",language);
 
         RestAdapter reqRestAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setEndpoint("https://api.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
 
         RetrofitApi modal = reqRestAdapter.create(RetrofitApi.class);

@@ -152,6 +152,10 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
                     ivPlateImage.setImageResource(R.drawable.fujarah);
 
                 }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            try {
 
                 Picasso.with(this).load("http://developer.vendor.example/motor/profileImage/" + plateDet.getUser().getPicture()).resize(100,100).error(R.drawable.placeholder_profile).placeholder(R.drawable.placeholder_profile).into(ivPerson);
                 tvUserName.setText(plateDet.getUser().getFirstName() + " " + plateDet.getUser().getLastName());
@@ -254,7 +258,7 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
         final ProgressDialog csprogress = new ProgressDialog(this);
         csprogress.setMessage("Loading...");
         csprogress.show();
-        String server_url = "http://developer.vendor.example/motor/api";
+        String server_url = "https://developer.vendor.example/motor/api";
         RetrofitApi retrofit_api = new RestAdapter.Builder()
                 .setEndpoint(server_url)
                 .setLogLevel(RestAdapter.LogLevel.NONE)
@@ -322,7 +326,7 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void sendViewRequest(String type) {
-        String server_url = "http://developer.vendor.example/motor/api";
+        String server_url = "https://developer.vendor.example/motor/api";
         RetrofitApi viewRequestApi = new RestAdapter.Builder()
                 .setEndpoint(server_url)
                 .setLogLevel(RestAdapter.LogLevel.NONE)
@@ -434,7 +438,7 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void sendFollowRequest(Result postInfo) {
-        String server_url = "http://developer.vendor.example/motor/api";
+        String server_url = "https://developer.vendor.example/motor/api";
         RetrofitApi retrofit_api = new RestAdapter.Builder()
                 .setEndpoint(server_url)
                 .setLogLevel(RestAdapter.LogLevel.NONE)

@@ -244,8 +244,8 @@ public class NumberPlateListingActivity extends BaseActivity implements MultiVie
 
         RestAdapter adapter = null;
         adapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setEndpoint("https://api.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
 
         RetrofitApi api = adapter.create(RetrofitApi.class);
@@ -261,7 +261,7 @@ public class NumberPlateListingActivity extends BaseActivity implements MultiVie
                         list.clear();
 
                         if (getModel != null) {
-                            if (getModel.getResult() != null && getModel.getResult().size() > 0) {
+                            if (getModel.getResult() != null) {
                                 list.addAll(getModel.getResult());
 
                                 Fragment fragment = getVisibleFragment();

@@ -314,9 +314,8 @@ public class PlaceActivity extends BaseActivity implements OnMapReadyCallback {
                                 googlePlace.setLng(String.valueOf(addresses.get(0).getLongitude()));
                                 googlePlace.setLat(String.valueOf(addresses.get(0).getLatitude()));
 
-                                // getAddress runs a second, blocking lookup on the main thread and
-                                // can return "" (see getAddress).
-                                String address = getAddress(new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude()));
+                                // The address line of the lookup above, made off the main thread.
+                                String address = addresses.get(0).getAddressLine(0);
                                 googlePlace.setDescription(address);
 
                                 // Set before setText so the address written into the box does not

@@ -44,6 +44,7 @@ import com.bradero.motorapp.responses.GetLoginResponse.GetPostMessages.User;
 import com.bradero.motorapp.responses.GetLoginResponse.GetPostMessages.Users;
 import com.bradero.motorapp.responses.GetLoginResponse.Result;
 import com.bradero.motorapp.utility.PrefrenceUtil;
+import com.bradero.motorapp.utils.AppUtils;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -113,7 +114,11 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
         btnReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showPopUp();
+                if (Constant.user_info == null) {
+                    AppUtils.showLogin(ProfileViewActivity.this);
+                } else {
+                    showPopUp();
+                }
             }
         });
         btnSettings.setOnClickListener(this);
@@ -286,7 +291,9 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
                 break;
 
             case R.id.ibChat:
-                if (userResult != null) {
+                if (Constant.user_info == null) {
+                    AppUtils.showLogin(this);
+                } else if (userResult != null) {
                     openPostMessages();
                 }
                 break;
@@ -346,7 +353,7 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
     private void getRequest(String id) {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
 
         String authToken = Constant.user_info != null ? Constant.user_info.getAuth_token() : "0";
@@ -392,7 +399,7 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
     private void getPrfile(String id, String authToken) {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.getProfile(id, authToken, new Callback<GetLoginResponse>() {
             @Override
@@ -433,7 +440,7 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
 
     private void sendFollowUnFollowRequest() {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
+                .setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         HashMap<String, String> map = new HashMap<>();
         if (Constant.user_info != null) {
@@ -482,7 +489,7 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
     private void sendReportRequest(String id) {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
+                .setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.getReportUser(Constant.user_info.getAuth_token(), id, new Callback<Response>() {
             @Override
@@ -598,7 +605,7 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
             map.put("auth_token", Constant.user_info.getAuth_token());
         }
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
+                .setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.getBlockUser(map, new Callback<Response>() {
             @Override

@@ -243,6 +243,9 @@ public class SearchNumberPlateActivity extends BaseActivity implements View.OnCl
                 City selectedItem = (City) listView.getItemAtPosition(position);
                 textView.setText(selectedItem.getName());
                 cityId = Integer.parseInt(selectedItem.getId());
+                // A code belongs to one city, so a new city drops the code chosen before.
+                codeId = "";
+                tvFilPlateCode.setText("");
                 // Codes are fetched only while the view's hint text equals "City". A changed or
                 // translated hint stops the fetch.
                 if (textView.getHint().toString().equals("City"))
@@ -280,8 +283,8 @@ public class SearchNumberPlateActivity extends BaseActivity implements View.OnCl
         csprogress.setMessage("Loading...");
         csprogress.show();
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setEndpoint("https://backend.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
         retrofitApi.getPlateCodes(language, modelId, new Callback<GetModels>() {
             @Override
@@ -393,8 +396,8 @@ public class SearchNumberPlateActivity extends BaseActivity implements View.OnCl
 
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setEndpoint("https://backend.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
         retrofitApi.getFilteredPlates(user, new Callback<GetModels>() {
             @Override

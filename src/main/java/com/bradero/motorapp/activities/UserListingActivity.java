@@ -354,8 +354,8 @@ public class UserListingActivity extends BaseActivity implements CarListingAdapt
         }
 
         RestAdapter restAdapter = new RestAdapter.Builder().
-                setEndpoint("http://backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+                setEndpoint("https://backend.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
         HashMap<String, String> field = new HashMap<>();
 
@@ -404,8 +404,8 @@ public class UserListingActivity extends BaseActivity implements CarListingAdapt
 
     private void getRequestItems(String search) {
         RestAdapter restAdapter = new RestAdapter.Builder().
-                setEndpoint("http://backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+                setEndpoint("https://backend.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
 
         pb.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class UserListingActivity extends BaseActivity implements CarListingAdapt
     private void getSearchRequest(String search) {
         pb.setVisibility(View.VISIBLE);
         RestAdapter restAdapter = new RestAdapter.Builder().
-                setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+                setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
 
         retrofitApi.getAccount(accountType, search, new Callback<GetAccountsResponse>() {

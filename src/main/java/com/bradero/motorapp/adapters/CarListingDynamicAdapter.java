@@ -243,7 +243,7 @@ public class CarListingDynamicAdapter extends RecyclerView.Adapter<CarListingDyn
     }
 
     private void sendFollowRequest(final Result items) {
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://api-host.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api-host.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.postFavUnFav(Constant.user_info.getAuth_token(), items.getPost().getId(), new Callback<Response>() {
             @Override

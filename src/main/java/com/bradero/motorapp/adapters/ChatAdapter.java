@@ -378,14 +378,15 @@ public class ChatAdapter extends ArrayAdapter<Messages> {
 
     /**
      * Every 100 ms this sets the seek bar to percent played and the label to time remaining. It
-     * reposts itself on every run, and mediaPlayer must stay non-null and unreleased while it
-     * runs.
+     * reposts itself on every run while mediaPlayer is set, and mediaPlayer must stay unreleased
+     * while it runs.
      */
     public void setRunnableSender(final SeekBar seekBar, final TextView audioDura) {
         timeElapsed = 0;
         updateSeekBarTime = new Runnable() {
             @Override
             public void run() {
+                if (mediaPlayer == null) return;
                 // getDuration() is in ms. For a duration of 200000 the factor is 0.0005, and at
                 // position 50000 the progress is 25.
                 float timePerSecondsForSeekbar = (float) (100.0 / mediaPlayer.getDuration());
@@ -411,6 +412,7 @@ public class ChatAdapter extends ArrayAdapter<Messages> {
         updateSeekBarTimeReceiving = new Runnable() {
             @Override
             public void run() {
+                if (mediaPlayerReceivng == null) return;
                 float timePerSecondsForSeekbar = (float) (100.0 / mediaPlayerReceivng.getDuration());
                 float timeInSeconds = (float) (mediaPlayerReceivng.getCurrentPosition());
                 timeElapsedReceivng = mediaPlayerReceivng.getCurrentPosition();

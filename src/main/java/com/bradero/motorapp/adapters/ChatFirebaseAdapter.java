@@ -202,7 +202,7 @@ public class ChatFirebaseAdapter extends FirebaseRecyclerAdapter<ChatModel, Chat
             Picasso.with(ivChatPhoto.getContext())
                     .load(url)
                     .resize(100, 100)
-                    .fit()
+                    .centerCrop()
                     .into(ivChatPhoto);
             // Registered only when a photo is set, so rows without a photo ignore taps.
             ivChatPhoto.setOnClickListener(this);

@@ -257,7 +257,7 @@ public class FavoritesAdapter extends
     }
 
     private void sendFollowRequest(Result result) {
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://developer.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://developer.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi service = restAdapter.create(RetrofitApi.class);
         service.postFavUnFav(Constant.user_info.getAuth_token(), result.getPost().getId(), new Callback<retrofit.client.Response>() {
             @Override

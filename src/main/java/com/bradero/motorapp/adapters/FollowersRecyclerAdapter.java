@@ -175,7 +175,7 @@ import retrofit.mime.TypedByteArray;
 
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://server.example/motor/api")
+                .setEndpoint("https://server.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
 

@@ -106,7 +106,7 @@ public class ImagesHorizontalRecyclerAdapter extends RecyclerView.Adapter<Images
         holder.ibGUserCross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                myClickListener.onCrossClick(position, holder.ivThumb, holder.ibGUserCross);
+                (crossClickListener != null ? crossClickListener : myClickListener).onCrossClick(position, holder.ivThumb, holder.ibGUserCross);
                     }
         });
 

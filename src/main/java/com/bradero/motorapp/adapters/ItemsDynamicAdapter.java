@@ -366,7 +366,7 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
 
     private void sendFavoriteRequest(Result result) {
         RestAdapter postAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api")
+                .setEndpoint("https://backend.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         RetrofitApi postsAPI = postAdapter.create(RetrofitApi.class);
@@ -415,7 +415,7 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
 
     private void sendDeleteRequest(final Result itemModel) {
         RestAdapter postAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api")
+                .setEndpoint("https://backend.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         RetrofitApi postsAPI = postAdapter.create(RetrofitApi.class);

@@ -356,7 +356,7 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
     private void sendFollowRequest(Result obj) {
 
         final RestAdapter Adapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api")
+                .setEndpoint("https://backend.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
 
@@ -409,7 +409,7 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
     private void sendDeleteRequest(Result itemModel) {
 
         final RestAdapter Adapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api")
+                .setEndpoint("https://backend.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
 

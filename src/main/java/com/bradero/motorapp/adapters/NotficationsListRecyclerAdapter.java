@@ -150,7 +150,7 @@ public class NotficationsListRecyclerAdapter extends
 
 	private void sendMarkNotificationsRequest(String postId) {
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setEndpoint("http://dev.vendor.example/app/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+				.setEndpoint("https://dev.vendor.example/app/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 		RetrofitApi SighupApi = restAdapter.create(RetrofitApi.class);
 		SighupApi.getMarkNotification(Constant.user_info.getAuth_token(), postId, new Callback<Response>() {
 			@Override
@@ -250,7 +250,7 @@ public class NotficationsListRecyclerAdapter extends
 	// Deletes the notification on the server
 	private void sendFollowRequest(Notifications model) {
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setEndpoint("http://dev.vendor.example/app/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+				.setEndpoint("https://dev.vendor.example/app/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 		RetrofitApi SighupApi = restAdapter.create(RetrofitApi.class);
 		SighupApi.getDeleteNotification(Constant.user_info.getAuth_token(),
 				String.valueOf(model.getNotification().getId()),

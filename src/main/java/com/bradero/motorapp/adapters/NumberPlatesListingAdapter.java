@@ -34,6 +34,7 @@ public class NumberPlatesListingAdapter extends RecyclerView.Adapter<NumberPlate
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.item = mValues.get(position);
+        holder.tvState.setText(holder.item);
     }
 
     @Override

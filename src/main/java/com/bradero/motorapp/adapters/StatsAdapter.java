@@ -75,8 +75,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
-        // Binding requires Constant.user_info to be non-null. Only the like handler below checks
-        // for the logged-out case.
+        // A guest (no Constant.user_info) owns no post; the like handler below asks them to sign in.
         if (mValues.get(position).getUser().getUserType().equals("1")){
             holder.ibTagAgency.setVisibility(View.VISIBLE);
         }else {
@@ -108,7 +107,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
         }
         // This visibility is overwritten by the ownership check at the end of binding, which also
         // requires a non-null user id.
-        if(obj.getUser().getId().equals(Constant.user_info.getId())){
+        if(Constant.user_info != null && obj.getUser().getId().equals(Constant.user_info.getId())){
             holder.ivRemovePost.setVisibility(View.VISIBLE);
         }else{
             holder.ivRemovePost.setVisibility(View.GONE);
@@ -275,8 +274,10 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
         });
 
 
-        // Contact, views and delete are shown only when the signed-in user owns the post.
-        if (Constant.user_info.getId() != null && obj.getUser().getId().equals(Constant.user_info.getId())) {
+        // Contact, views and delete are shown only when the signed-in user owns the post; the chat
+        // and call buttons stay hidden until contact is tapped.
+        holder.llChatCall.setVisibility(View.GONE);
+        if (Constant.user_info != null && Constant.user_info.getId() != null && obj.getUser().getId().equals(Constant.user_info.getId())) {
             holder.btnContact.setVisibility(View.VISIBLE);
             holder.btnViews.setVisibility(View.VISIBLE);
             holder.ivRemovePost.setVisibility(View.VISIBLE);

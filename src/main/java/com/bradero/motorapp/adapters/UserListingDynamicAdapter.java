@@ -85,6 +85,7 @@ public class UserListingDynamicAdapter extends RecyclerView.Adapter<UserListingD
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         holder.lyoutViews.setVisibility(View.GONE);
         holder.lyoutPlate.setVisibility(View.GONE);
+        holder.llChatCall.setVisibility(View.GONE);
         final Results obj = mValues.get(position);
         holder.title.setVisibility(View.GONE);
 

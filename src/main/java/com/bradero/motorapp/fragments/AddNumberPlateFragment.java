@@ -717,9 +717,11 @@ public class AddNumberPlateFragment extends BaseFragment implements View.OnClick
                     if (extr != null) {
                         Bitmap bitmap = (Bitmap) extr.getParcelable("data");
                         bmpProfilPic = bitmap;
-                        picturePathUserPic = createImageFile("dfd");
+                        picturePathUserPic = createImageFile("dfd" + selectedPosition);
                         File f = new File(picturePathUserPic);
                         FileOutputStream fos = new FileOutputStream(f);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.close();
 
                         selctedImg.setPath(picturePathUserPic);
                         images.set(selectedPosition, selctedImg);
@@ -831,7 +833,7 @@ public class AddNumberPlateFragment extends BaseFragment implements View.OnClick
         if (Constant.user_info != null) {
             values.put("auth_token", Constant.user_info.getAuth_token());
         }
-        values.put("userId", Constant.user_info.getId());
+        values.put("userId", Constant.user_info != null ? Constant.user_info.getId() : "0");
         values.put("typeId", "4");
 
 
@@ -852,7 +854,7 @@ public class AddNumberPlateFragment extends BaseFragment implements View.OnClick
         values.put("noPlate", tvAdCarKm.getText().toString());
         values.put("codeCount", tvAdCarKm.getText().toString().length()+"");
 
-        values.put("priceTo", tvAdCarPriceFrom.getText().toString());
+        values.put("priceTo", tvAdCarPriceTo.getText().toString());
         values.put("priceFrom", tvAdCarPriceFrom.getText().toString());
         values.put("description", etAdNumberDesc.getText().toString());
         values.put("lat", String.valueOf(latLng.latitude));
@@ -860,7 +862,7 @@ public class AddNumberPlateFragment extends BaseFragment implements View.OnClick
 
 
         // The request carries the auth token, so its body is not logged
-        RestAdapter retrofit = new RestAdapter.Builder().setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
+        RestAdapter retrofit = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi api = retrofit.create(RetrofitApi.class);
         api.postAddPost(fileParts, values, new Callback<Response>() {
             @Override
@@ -914,7 +916,7 @@ public class AddNumberPlateFragment extends BaseFragment implements View.OnClick
 
     }
     private void getMake() {
-        RestAdapter retrofit = new RestAdapter.Builder().setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+        RestAdapter retrofit = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi api = retrofit.create(RetrofitApi.class);
         api.getMake("1",new Callback<GetMakers>() {
             @Override
@@ -945,7 +947,7 @@ public class AddNumberPlateFragment extends BaseFragment implements View.OnClick
         csprogress.setMessage("Loading...");
         csprogress.show();
 
-        RestAdapter retrofit = new RestAdapter.Builder().setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+        RestAdapter retrofit = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi api = retrofit.create(RetrofitApi.class);
         api.getPlateCodes(language,makeId,new Callback<GetModels>() {
             @Override

@@ -612,7 +612,7 @@ public class AddPostCampingFragment extends BaseFragment implements View.OnClick
             String imgOne;
             Uri selectedImage = data.getData();
             // On this branch the cropped bitmap comes from the "data" extra, and the slot gets the
-            // path built by createImageFile("dfd").
+            // path built by createImageFile("dfd" + slot), written with the bitmap.
             if (Build.VERSION.SDK_INT < 21) {
                 try {
                     Bundle extras = data.getExtras();
@@ -621,9 +621,11 @@ public class AddPostCampingFragment extends BaseFragment implements View.OnClick
                         bmpProfilPic = (Bitmap) extras.getParcelable("data");
                         File file;
                         FileOutputStream outFile;
-                        picturePathUserPic = createImageFile("dfd");
+                        picturePathUserPic = createImageFile("dfd" + selectedPosition);
                         file = new File(picturePathUserPic);
                         outFile = new FileOutputStream(file);
+                        bmpProfilPic.compress(Bitmap.CompressFormat.PNG, 100, outFile);
+                        outFile.close();
                         selctedImg.setPath(picturePathUserPic);
                         images.set(selectedPosition, selctedImg);
                         Picasso.with(mActivity).load("file:" + picturePathUserPic).transform(new RoundedTransformation(30, 1)).resize(200, 200).centerCrop().into(ivuserDp);
@@ -740,7 +742,7 @@ public class AddPostCampingFragment extends BaseFragment implements View.OnClick
             loginMap.put("auth_token", Constant.user_info.getAuth_token());
         }
         loginMap.put("categoryId", "8");
-        loginMap.put("userId", Constant.user_info.getId());
+        loginMap.put("userId", Constant.user_info != null ? Constant.user_info.getId() : "0");
         loginMap.put("typeId", "3");
         loginMap.put("makeId",makeId);
         loginMap.put("isNumberPlate", "0");
@@ -751,7 +753,7 @@ public class AddPostCampingFragment extends BaseFragment implements View.OnClick
         loginMap.put("title",  tvAddMotorTitle.getText().toString());
         loginMap.put("driven_killometer", "0");
         loginMap.put("priceFrom", tvAdCarPriceFrom.getText().toString());
-        loginMap.put("priceTo", tvAdCarPriceFrom.getText().toString());
+        loginMap.put("priceTo", tvAdCarPriceTo.getText().toString());
         loginMap.put("description", etAdNumberDesc.getText().toString());
         loginMap.put("color", tvAdCarColor.getText().toString());
         loginMap.put("lat", String.valueOf(latLng.latitude));
@@ -818,7 +820,7 @@ public class AddPostCampingFragment extends BaseFragment implements View.OnClick
      * for the make and sub category dialogs.
      */
     private void getMake(String categoryId) {
-        RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://api.backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+        RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://api.backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi api = adapter.create(RetrofitApi.class);
         api.getMake(categoryId, new Callback<GetMakers>() {
             @Override
@@ -846,7 +848,7 @@ public class AddPostCampingFragment extends BaseFragment implements View.OnClick
         final ProgressDialog dialogDp = new ProgressDialog(mActivity);
         dialogDp.setMessage("Loading...");
         dialogDp.show();
-        RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://api.backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+        RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://api.backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi api = adapter.create(RetrofitApi.class);
         api.postModels(makeId, new Callback<GetModels>() {
             @Override

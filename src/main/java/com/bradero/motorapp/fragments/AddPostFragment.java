@@ -755,9 +755,11 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         bmpProfilPic = extras.getParcelable("data");
-                        picturePathUserPic = createImageFile("dfd");
+                        picturePathUserPic = createImageFile("dfd" + selectedPosition);
                         File file = new File(picturePathUserPic);
                         FileOutputStream fout = new FileOutputStream(file);
+                        bmpProfilPic.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                        fout.close();
                         selctedImg.setPath(picturePathUserPic);
                         images.set(selectedPosition, selctedImg);
                         Picasso.with(mActivity)
@@ -968,7 +970,7 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
             strings.put("auth_token", Constant.user_info.getAuth_token());
         }
         strings.put("categoryId", subCatId);
-        strings.put("userId", Constant.user_info.getId());
+        strings.put("userId", Constant.user_info != null ? Constant.user_info.getId() : "0");
         strings.put("typeId", "1");
         strings.put("makeId", makeId);
         strings.put("modelId", modelId);
@@ -995,7 +997,7 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
         strings.put("lat", String.valueOf(latLng.latitude));
         strings.put("lng", String.valueOf(latLng.longitude));
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.example/motor/api")
+                .setEndpoint("https://api.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
         RetrofitApi cmp = adapter.create(RetrofitApi.class);
@@ -1048,8 +1050,8 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
 
     private void getMake(String id) {
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setEndpoint("https://api.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
         RetrofitApi cmp = adapter.create(RetrofitApi.class);
         cmp.getMake(id, new Callback<GetMakers>() {
@@ -1079,8 +1081,8 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
         csprogress.setMessage("Loading...");
         csprogress.show();
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setEndpoint("https://api.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
         RetrofitApi cmp = adapter.create(RetrofitApi.class);
         cmp.postModels(id, new Callback<GetModels>() {

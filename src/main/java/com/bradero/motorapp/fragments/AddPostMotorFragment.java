@@ -777,9 +777,11 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
                     Bundle b = data.getExtras();
                     if (b != null) {
                         bmpProfilPic = b.getParcelable("data");
-                        picturePathUserPic = createImageFile("dfd");
+                        picturePathUserPic = createImageFile("dfd" + selectedPosition);
                         File pictureFile = new File(picturePathUserPic);
                         FileOutputStream outputStream = new FileOutputStream(pictureFile);
+                        bmpProfilPic.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        outputStream.close();
                         selctedImg.setPath(picturePathUserPic);
                         images.set(selectedPosition, selctedImg);
                         Picasso.with(mActivity).load("file:" + picturePathUserPic).
@@ -952,7 +954,7 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
             params.put("auth_token", Constant.user_info.getAuth_token());
         }
         params.put("categoryId", subCatId);
-        params.put("userId", Constant.user_info.getId());
+        params.put("userId", Constant.user_info != null ? Constant.user_info.getId() : "0");
         params.put("typeId", "2");
         params.put("makeId", makeId);
         params.put("modelId", "0");
@@ -966,7 +968,7 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
         params.put("model_year", tvAdCarYear.getText().toString());
         params.put("driven_killometer", etAdCarKm.getText().toString());
         params.put("priceFrom", tvAdCarPriceFrom.getText().toString());
-        params.put("priceTo", tvAdCarPriceFrom.getText().toString());
+        params.put("priceTo", tvAdCarPriceTo.getText().toString());
         params.put("color", tvAdCarColor.getText().toString());
         params.put("bodyType", tvAddMotorBodyType.getText().toString());
         params.put("doors", tvAdCarDoor.getText().toString());
@@ -985,7 +987,7 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
 
         // The request body carries the auth token, so it is not logged
         final RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.BASIC).build();
+                .setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.BASIC).build();
         RetrofitApi retro = restAdapter.create(RetrofitApi.class);
         retro.postAddPost(
                 typedFileMap, params,
@@ -1041,7 +1043,7 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
     private void getMake(String subCatId) {
 
         final RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi retro = restAdapter.create(RetrofitApi.class);
         retro.getMake(
                 subCatId,
@@ -1073,7 +1075,7 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
         csprogress.setMessage("Loading...");
         csprogress.show();
         final RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi retro = restAdapter.create(RetrofitApi.class);
         retro.postModels(makeId, new Callback<GetModels>() {
             @Override

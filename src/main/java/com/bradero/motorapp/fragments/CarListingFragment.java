@@ -85,7 +85,7 @@ public class CarListingFragment extends Fragment {
     private void getSearchRequest(String name) {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://developer.motorapp.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setEndpoint("https://developer.motorapp.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
 

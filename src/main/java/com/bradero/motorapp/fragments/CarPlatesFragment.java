@@ -165,7 +165,7 @@ public class CarPlatesFragment extends Fragment implements StatsAdapter.OnAllSiz
     }
 
     private void setAdapters() {
-        if (adapter == null) {
+        if (adapter == null || rvStats.getAdapter() != adapter) {
             adapter = new MultiViewTypeAdapter(mActivity, carList, new MultiViewTypeAdapter.OnAllSizeClickListener() {
                 @Override
                 public void onAllSizeClick(String action) {
@@ -193,7 +193,7 @@ public class CarPlatesFragment extends Fragment implements StatsAdapter.OnAllSiz
         String id = Constant.user_info == null ? "0" : Constant.user_info.getAuth_token();
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://developer.motorapp.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setEndpoint("https://developer.motorapp.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
 

@@ -185,17 +185,21 @@ public class CategoriesListFragment extends BaseFragment implements View.OnClick
             @Override
             public void onResponse(Call<CategoryOfTypeApiModel> call, Response<CategoryOfTypeApiModel> response) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
+                if (response.body() == null) {
+                    MyUtils.ToastMessage(getContext(), response.message());
+                    return;
+                }
 
                 // The branch is chosen by reference identity (==), so categoryName must be the
                 // very String object held in carCategory, motorcycleCategory, campingCategory or
                 // numberPlateCategory. An equal string built elsewhere matches no branch, and
                 // nothing is opened.
                 if (categoryName == carCategory) {
-                    // Nothing here catches errors, so the car branch needs at least three results.
-                    // With two, reading ids[2] throws inside the callback.
+                    // A missing sub-category is passed on without an id.
                     int size = response.body().getResult().size();
-                    String[] ids = new String[size];
-                    String[] names = new String[size];
+                    String[] ids = new String[Math.max(size, 3)];
+                    String[] names = new String[Math.max(size, 3)];
                     for (int i = 0; i < size; i++) {
                         ids[i] = response.body().getResult().get(i).getCategory().getId();
                         names[i] = response.body().getResult().get(i).getCategory().getName();
@@ -215,11 +219,11 @@ public class CategoriesListFragment extends BaseFragment implements View.OnClick
 
                 } else if (categoryName == motorcycleCategory) {
 
-                    // The motorcycle branch needs at least four results, mapped as 0 street, 1
-                    // off-road, 2 buggies, 3 accessories and parts.
+                    // The motorcycle results are mapped as 0 street, 1 off-road, 2 buggies, 3
+                    // accessories and parts; a missing one is passed on without an id.
                     int size = response.body().getResult().size();
-                    String[] ids = new String[size];
-                    String[] names = new String[size];
+                    String[] ids = new String[Math.max(size, 4)];
+                    String[] names = new String[Math.max(size, 4)];
                     for (int i = 0; i < size; i++) {
                         ids[i] = response.body().getResult().get(i).getCategory().getId();
                         names[i] = response.body().getResult().get(i).getCategory().getName();
@@ -257,6 +261,7 @@ public class CategoriesListFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFailure(Call<CategoryOfTypeApiModel> call, Throwable t) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 MyUtils.ToastMessage(getContext(), t.getMessage());
                 t.printStackTrace();
             }

@@ -293,7 +293,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Uses the Retrofit 1 RestAdapter with full logging instead of the Retrofit 2 client used
+     * Uses the Retrofit 1 RestAdapter at the FULL log level instead of the Retrofit 2 client used
      * above. The car listing opens only when the result list is non-empty. The search term travels
      * under the country-name key.
      */
@@ -302,8 +302,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         csprogress.setMessage("Loading...");
         csprogress.show();
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
 
@@ -346,8 +346,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         csprogress.setMessage("Loading...");
         csprogress.show();
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
 

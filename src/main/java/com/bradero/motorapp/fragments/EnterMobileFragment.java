@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.bradero.motorapp.Constants.Constant;
 import com.bradero.motorapp.R;
 import com.bradero.motorapp.activities.EnterMobileNumberActivity;
 import com.bradero.motorapp.activities.PhoneVerificationActivity;
@@ -56,7 +57,7 @@ public class EnterMobileFragment extends Fragment {
         ivNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ccp.getFullNumberWithPlus();
+                Constant.phone = ccp.getFullNumberWithPlus();
                // Only a number the picker accepts as valid for the selected country opens
                // verification.
                if( ccp.isValidFullNumber()) {

@@ -152,8 +152,8 @@ public class FavoritesFragment extends Fragment implements StatsAdapter.OnAllSiz
     private void getRequest() {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setEndpoint("https://api.backend.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.getFollowerPosts(Constant.user_info.getAuth_token(), new Callback<GetMyPosts>() {

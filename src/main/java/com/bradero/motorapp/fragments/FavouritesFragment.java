@@ -156,8 +156,8 @@ public class FavouritesFragment extends Fragment implements StatsAdapter.OnAllSi
     private void getRequest() {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setEndpoint("https://api.backend.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.postFavorotes(Constant.user_info.getAuth_token(), new Callback<GetMyPosts>() {

@@ -162,7 +162,7 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.OnAllS
     @Override
     public void onResume() {
         super.onResume();
-        getNotifCountRequest();
+        if (Constant.user_info != null) getNotifCountRequest();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -182,13 +182,14 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.OnAllS
         }
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setEndpoint("https://api.backend.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.getMyGroups(hashMap, new Callback<GetPostMessages>() {
             @Override
             public void success(GetPostMessages myGroups, Response response) {
+                if (!isAdded()) return;
 
 
                 String base = null;
@@ -235,6 +236,7 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.OnAllS
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                 pb.setVisibility(View.GONE);
                 lyoutError.setVisibility(View.VISIBLE);
@@ -281,7 +283,7 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.OnAllS
 
     private void getNotifCountRequest() {
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.backend.example/motor/api")
+                .setEndpoint("https://api.backend.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE).build();
 
         RetrofitApi api = adapter.create(RetrofitApi.class);

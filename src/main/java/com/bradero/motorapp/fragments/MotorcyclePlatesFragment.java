@@ -156,7 +156,7 @@ public class MotorcyclePlatesFragment extends Fragment implements StatsAdapter.O
     }
 
     private void setAdapters() {
-        if (adapter==null) {
+        if (adapter==null || rvStats.getAdapter()!=adapter) {
             adapter = new MultiViewTypeAdapter(mActivity, motorList, new MultiViewTypeAdapter.OnAllSizeClickListener() {
                 @Override
                 public void onAllSizeClick(String action) {
@@ -187,8 +187,8 @@ public class MotorcyclePlatesFragment extends Fragment implements StatsAdapter.O
 			token = Constant.user_info.getAuth_token();
 		}
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.motorplates.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setEndpoint("https://api.motorplates.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);

@@ -30,7 +30,7 @@ public class MyMapFragment extends SupportMapFragment {
         View view = super.onCreateView(inflater, parent, savedInstance);
         // look up the zoom controls and the compass view next to them
         View zoom = view.findViewById(Integer.parseInt("1"));
-        View map_compass = ((View) zoom.getParent()).findViewById(Integer.parseInt("2"));
+        View map_compass = zoom == null ? null : ((View) zoom.getParent()).findViewById(Integer.parseInt("2"));
 
         initMap();
 

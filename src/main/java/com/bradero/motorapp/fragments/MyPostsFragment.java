@@ -137,8 +137,8 @@ public class MyPostsFragment extends Fragment {
     private void getRequest() {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.motorplates.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setEndpoint("https://api.motorplates.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);

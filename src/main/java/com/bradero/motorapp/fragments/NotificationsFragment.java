@@ -65,13 +65,13 @@ public class NotificationsFragment extends BaseFragment implements View.OnClickL
 
     private void getRequest() {
          RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.motorplates.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setEndpoint("https://api.motorplates.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
 
         RetrofitApi getAboutRetrofit = restAdapter.create(RetrofitApi.class);
 
-        getAboutRetrofit.getNotifications(Constant.user_info.getAuth_token(),new Callback<GetNotificationsResponse>() {
+        getAboutRetrofit.getNotifications(Constant.user_info != null ? Constant.user_info.getAuth_token() : "0",new Callback<GetNotificationsResponse>() {
             @Override
             public void success(GetNotificationsResponse getNotificationsResponse, Response response) {
                 String string = new String(((TypedByteArray) response.getBody()).getBytes());

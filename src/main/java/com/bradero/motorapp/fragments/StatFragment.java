@@ -147,8 +147,8 @@ public class StatFragment extends Fragment implements StatsAdapter.OnAllSizeClic
 
         // Create a very simple REST adapter which points the Api endpoint.
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setEndpoint("https://backend.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 
         // Create an instance of our Api interface.
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
@@ -157,6 +157,7 @@ public class StatFragment extends Fragment implements StatsAdapter.OnAllSizeClic
             @Override
             @RequiresApi(api = 16)
             public void success(GetMyPosts responseResponse, Response response) {
+                if (!isAdded()) return;
                 String responseString = new String(((TypedByteArray) response.getBody()).getBytes());
                 swipeContainer.setRefreshing(false);
                 pb.setVisibility(View.GONE);

@@ -86,12 +86,13 @@ public class UserListingFragment extends Fragment {
     private void getSearchRequest(String url) {
         // Create a very simple REST adapter which points the Api endpoint.
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://backend.example/motor/api")
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setEndpoint("https://backend.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
         retrofitApi.getAccount(accountType,url,new Callback<GetAccountsResponse>() {
             @Override
             public void success(GetAccountsResponse responseResponse, Response response) {
+            if (!isAdded()) return;
             String responseString = new String(((TypedByteArray) response.getBody()).getBytes());
             swipeContainer.setRefreshing(false);
             pb.setVisibility(View.GONE);
@@ -109,6 +110,7 @@ public class UserListingFragment extends Fragment {
 
             @Override
             public void failure(retrofit.RetrofitError error) {
+                if (!isAdded()) return;
                 swipeContainer.setRefreshing(false);
                 Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                 pb.setVisibility(View.GONE);

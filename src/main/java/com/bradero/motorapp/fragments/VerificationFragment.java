@@ -13,13 +13,25 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.bradero.motorapp.API.RetrofitApi;
+import com.bradero.motorapp.Constants.Constant;
+import com.bradero.motorapp.Constants.PrefConstants;
 import com.bradero.motorapp.R;
 import com.bradero.motorapp.activities.DashboardActivity;
 import com.bradero.motorapp.activities.EnterMobileNumberActivity;
 
+import org.json.JSONObject;
+
 import java.util.Timer;
 import java.util.TimerTask;
+
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -94,9 +106,8 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
                     InputMethodManager imgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imgr.showSoftInput(etThird, InputMethodManager.SHOW_IMPLICIT);
                 } else {
-                    // Last digit entered: continue to the dashboard
-                    startActivity(new Intent(getActivity(), DashboardActivity.class));
-                    activity.finish();
+                    // Last digit entered: the server checks the code before the dashboard opens
+                    verifyCode(etFirst.getText().toString() + etSecond.getText() + etThird.getText() + s);
                 }
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -181,6 +192,34 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
         });
         return view;
     }
+    private void verifyCode(String pin) {
+        RestAdapter adapter = new RestAdapter.Builder()
+                .setEndpoint("https://api.example/motor/api")
+                .setLogLevel(RestAdapter.LogLevel.NONE)
+                .build();
+        adapter.create(RetrofitApi.class).getVerifyPin(Constant.user_info.getAuth_token(), pin, Constant.phone, new Callback<Response>() {
+            @Override
+            public void success(Response s, Response response) {
+                try {
+                    JSONObject object = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
+                    if (object.optString("status").equals(PrefConstants.ERROR_TRUE)) {
+                        activity.startActivity(new Intent(activity, DashboardActivity.class));
+                        activity.finish();
+                    } else {
+                        Toast.makeText(activity, object.optString("message"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
     private void timer() {
         T = new Timer();
         T.scheduleAtFixedRate(new TimerTask() {

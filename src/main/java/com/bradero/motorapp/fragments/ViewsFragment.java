@@ -184,14 +184,14 @@ public class ViewsFragment extends BaseActivity{
         mChart.setScaleEnabled(false);
         mChart.setNoDataTextColor(mActivity.getResources().getColor(R.color.white));
         mChart.getDescription().setEnabled(false);
-        // The formatter indexes this array with the axis value truncated to int, e.g. 3.0 gives
-        // "8"; values of 15 or more fall outside the array and print as an empty label.
-        final String[] quarters = new String[]{"2", "4", "6", "8", "10","12", "14", "16", "18", "20","22", "24", "26", "28", "30"};
+        // The formatter indexes this array with half the axis value truncated to int, so each
+        // even value from 0 to 30, where the labels sit, prints as itself.
+        final String[] quarters = new String[]{"0", "2", "4", "6", "8", "10","12", "14", "16", "18", "20","22", "24", "26", "28", "30"};
         IAxisValueFormatter formatter = new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 try {
-                    return quarters[(int) value];
+                    return quarters[(int) value / 2];
                 }catch (ArrayIndexOutOfBoundsException e){
                     e.printStackTrace();
                     return "";
@@ -267,8 +267,8 @@ public class ViewsFragment extends BaseActivity{
                 map.put("month",month);
             }
             RestAdapter adapter = new RestAdapter.Builder()
-                    .setEndpoint("http://api.example/api")
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setEndpoint("https://api.example/api")
+                    .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                     .build();
             RetrofitApi api = adapter.create(RetrofitApi.class);
             // The request is asynchronous; the catch below covers only building it, not errors

@@ -214,7 +214,7 @@ public class MyGroupsRecyclerAdapter extends RecyclerView
     }
 
     private void sendDeleteRequest(final Message message) {
-        String url = "http://api.example/api";
+        String url = "https://api.example/api";
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(url).setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.getDeleteChat(Constant.user_info.getAuth_token(), message.getMessage().getPostId(), message.getFrom().getId(), message.getTO().getId(), new Callback<Response>() {
@@ -292,6 +292,7 @@ public class MyGroupsRecyclerAdapter extends RecyclerView
     public void deleteItem(int index) {
         mDataset.remove(index);
         notifyItemRemoved(index);
+        notifyItemRangeChanged(index, getItemCount());
     }
 
     @Override

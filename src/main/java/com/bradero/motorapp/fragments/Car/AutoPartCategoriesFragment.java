@@ -111,6 +111,7 @@ public class AutoPartCategoriesFragment extends Fragment
             public void onResponse(Call<SubCategoryBrandsApiModel> call, Response<SubCategoryBrandsApiModel> response) {
                 // Dismissed first so the dialog closes whatever the response holds.
                 progressDialog.dismiss();
+                if (!isAdded() || response.body() == null) return;
 
                 // "All Parts" entry shown at the top of the list
                 com.bradero.motorapp.API.GetSubCategoryBrands.Result newResult = new com.bradero.motorapp.API.GetSubCategoryBrands.Result();
@@ -196,4 +197,10 @@ public class AutoPartCategoriesFragment extends Fragment
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still loading when the screen goes must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
+    }
 }

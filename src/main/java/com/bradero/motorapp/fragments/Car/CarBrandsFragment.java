@@ -148,6 +148,7 @@ public class CarBrandsFragment extends Fragment implements
             @Override
             public void onResponse(@NonNull Call<SubCategoryBrandsApiModel> call, @NonNull Response<SubCategoryBrandsApiModel> response) {
                 progressDialog.dismiss();
+                if (!isAdded() || response.body() == null) return;
 
                 subCategoryBrandsApiModel = response.body();
 
@@ -230,4 +231,10 @@ public class CarBrandsFragment extends Fragment implements
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still loading when the screen goes must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
+    }
 }

@@ -123,6 +123,7 @@ public class CarModelsFragment extends Fragment implements CarModelsAdapter.OnIt
             @Override
             public void onResponse(Call<SubCategoryOfModelApiModel> call, Response<SubCategoryOfModelApiModel> response) {
                 progressDialog.dismiss();
+                if (!isAdded() || response.body() == null) return;
 
                 subCategoryOfModelApiModel = response.body();
 
@@ -204,4 +205,10 @@ public class CarModelsFragment extends Fragment implements CarModelsAdapter.OnIt
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still loading when the screen goes must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
+    }
 }

@@ -99,6 +99,7 @@ public class HeavyVehicleCategoriesFragment extends Fragment implements HeavyVeh
                 progressDialog.dismiss();
                 // Retrofit also calls onResponse for HTTP error statuses, and then body() is null.
                 // Only transport failures reach onFailure.
+                if (!isAdded() || response.body() == null) return;
                 subCategoryBrandsApiModel = response.body();
 
                 // Prepend an "All Categories" entry to the loaded list
@@ -175,5 +176,12 @@ public class HeavyVehicleCategoriesFragment extends Fragment implements HeavyVeh
         } else {
             language = "en";
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still loading when the screen goes must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
     }
 }

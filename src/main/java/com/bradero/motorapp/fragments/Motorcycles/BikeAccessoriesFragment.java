@@ -123,6 +123,7 @@ public class BikeAccessoriesFragment extends Fragment implements AccessoriesPart
                 progressDialog.dismiss();
                 // Retrofit also calls onResponse for HTTP error statuses, and then body() is null.
                 // Only transport failures reach onFailure.
+                if (!isAdded() || response.body() == null) return;
                 subCategoryBrandsApiModel = response.body();
 
                 // Replace the first entry with an "All Categories" entry
@@ -200,4 +201,10 @@ public class BikeAccessoriesFragment extends Fragment implements AccessoriesPart
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still loading when the screen goes must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
+    }
 }

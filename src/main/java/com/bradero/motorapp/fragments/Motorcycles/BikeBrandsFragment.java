@@ -133,6 +133,7 @@ public class BikeBrandsFragment extends Fragment implements CarBrandsAdapter.OnI
                 progressDialog.dismiss();
                 // Retrofit also calls onResponse for HTTP error statuses, and then body() is null.
                 // Only transport failures reach onFailure.
+                if (!isAdded() || response.body() == null) return;
                 subCategoryBrandsApiModel = response.body();
                 // Prepend an "All Manufacturers" entry to the loaded list
                 Result result = new Result();
@@ -217,5 +218,12 @@ public class BikeBrandsFragment extends Fragment implements CarBrandsAdapter.OnI
         } else {
             language = "en";
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still loading when the screen goes must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
     }
 }

@@ -137,6 +137,7 @@ public class BuggiesFragment extends Fragment implements AccessoriesPartsAdapter
             public void onResponse(Call<SubCategoryBrandsApiModel> call, Response<SubCategoryBrandsApiModel> response)
             {
                 progressDialog.dismiss();
+                if (!isAdded() || response.body() == null) return;
                 subCategoryBrandsApiModel = response.body();
 
                 // leading "All Manufacturers" entry
@@ -248,5 +249,12 @@ public class BuggiesFragment extends Fragment implements AccessoriesPartsAdapter
         {
             language = "en";
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still loading when the screen goes must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
     }
 }

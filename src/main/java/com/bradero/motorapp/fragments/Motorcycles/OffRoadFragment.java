@@ -144,6 +144,7 @@ public class OffRoadFragment extends Fragment  implements CarBrandsAdapter.OnIte
             public void onResponse(Call<SubCategoryBrandsApiModel> call, Response<SubCategoryBrandsApiModel> response)
             {
                 progressDialog.dismiss();
+                if (!isAdded() || response.body() == null) return;
                 subCategoryBrandsApiModel = response.body();
 
                 // leading "All Manufacturers" entry
@@ -233,5 +234,12 @@ public class OffRoadFragment extends Fragment  implements CarBrandsAdapter.OnIte
         {
             language = "en";
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still loading when the screen goes must not leave its dialog behind.
+        if (progressDialog != null) progressDialog.dismiss();
     }
 }
