@@ -45,8 +45,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -554,13 +552,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 	private String copyToFile(Uri uri, String prefix) {
 		String path = createImageFile(prefix);
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(path);
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0; )
-				out.write(buffer, 0, n);
-			in.close();
-			out.close();
+			MyImagePickerActivity.copy(this, uri, new File(path));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

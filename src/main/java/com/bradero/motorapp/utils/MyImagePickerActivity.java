@@ -2,6 +2,7 @@ package com.bradero.motorapp.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class MyImagePickerActivity extends Activity {
         if (resultCode == RESULT_OK && photo != null) {
             if (code == REQUEST_GALLERY && data != null && data.getData() != null) {
                 try {
-                    copy(data.getData(), photo);
+                    copy(this, data.getData(), photo);
                 } catch (IOException e) {
                     photo.delete();
                 }
@@ -102,8 +103,9 @@ public class MyImagePickerActivity extends Activity {
         return new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
     }
 
-    private void copy(Uri source, File target) throws IOException {
-        InputStream in = getContentResolver().openInputStream(source);
+    /** Copies a picked image into target (also used for gallery picks that have no file path). */
+    public static void copy(Context context, Uri source, File target) throws IOException {
+        InputStream in = context.getContentResolver().openInputStream(source);
         if (in == null) {
             throw new IOException("Cannot read " + source);
         }
