@@ -160,7 +160,7 @@ public interface RetrofitApi {
 
     @GET("/postToken")
     void getShareToken(
-            @Query("postId") String auth_token, @Query("deviceType") String type, Callback<Response> cb);
+            @Query("postId") String postId, @Query("deviceType") String type, Callback<Response> cb);
 
     @FormUrlEncoded
     @POST("/login")
