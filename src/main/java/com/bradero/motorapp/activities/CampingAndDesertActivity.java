@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bradero.motorapp.API.GetSubCategoryBrands.Result;
 import com.bradero.motorapp.API.GetSubCategoryBrands.SubCategoryBrands;
 import com.bradero.motorapp.API.GetSubCategoryBrands.SubCategoryBrandsApiModel;
 import com.bradero.motorapp.API.RetrofitApi;
@@ -96,7 +95,7 @@ public class CampingAndDesertActivity extends BaseActivity implements View.OnCli
                 if (model.getResult() != null) {
                     ArrayList<Models> categoriesList = new ArrayList<>();
                     for (int i = 0; i < model.getResult().size(); i++) {
-                        SubCategoryBrands categoryBrands = ((Result) model.getResult().get(i)).getSubCategoryBrands();
+                        SubCategoryBrands categoryBrands = model.getResult().get(i).getSubCategoryBrands();
                         Models models = new Models(categoryBrands.getNormalImage(), categoryBrands.getName(), categoryBrands.getId());
                         categoriesList.add(models);
                     }
