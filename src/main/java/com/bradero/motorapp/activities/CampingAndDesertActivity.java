@@ -83,13 +83,13 @@ public class CampingAndDesertActivity extends BaseActivity implements View.OnCli
     }
 
     // Loads the sub-category brands of the given category and shows them in the list
-    private void getSubCategories(String type) {
+    private void getSubCategories(String categoryId) {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://api-host.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
-        api.getSubCategories(type, new Callback<SubCategoryBrandsApiModel>() {
+        api.getSubCategories(categoryId, new Callback<SubCategoryBrandsApiModel>() {
             @Override
             public void success(SubCategoryBrandsApiModel model, Response response) {
                 if (model.getResult() != null) {
