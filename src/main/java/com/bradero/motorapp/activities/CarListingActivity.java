@@ -176,15 +176,15 @@ public class CarListingActivity extends BaseActivity implements
     }
 
     private void getRequest() {
-        String userId = Constant.user_info != null ? Constant.user_info.getAuth_token() : "";
+        String authToken = Constant.user_info != null ? Constant.user_info.getAuth_token() : "";
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://api-host.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         HashMap<String, String> paramsList = new HashMap<>();
-        if (!userId.equals("")) {
-            paramsList.put("auth_token", userId);
+        if (!authToken.equals("")) {
+            paramsList.put("auth_token", authToken);
         }
         paramsList.put("sort", filterType);
         paramsList.put("typeId", Constant.TYPE_ID);
