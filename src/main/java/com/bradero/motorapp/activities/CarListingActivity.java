@@ -288,14 +288,14 @@ public class CarListingActivity extends BaseActivity implements
         final Dialog d = new Dialog(CarListingActivity.this);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.blood_list);
-        final ListView countryList = (ListView) d.findViewById(R.id.list);
-        final String[] countryListC = {"Best match", "Price high to low", "Price low to high", "Newest to Oldest", "Oldest to Newest"};
+        final ListView listView = (ListView) d.findViewById(R.id.list);
+        final String[] sortOptions = {"Best match", "Price high to low", "Price low to high", "Newest to Oldest", "Oldest to Newest"};
         d.show();
-        countryList.setAdapter(new ArrayAdapter(CarListingActivity.this, R.layout.item_countries, R.id.tvCountries, countryListC));
-        countryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(new ArrayAdapter(CarListingActivity.this, R.layout.item_countries, R.id.tvCountries, sortOptions));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
-                String s1 = (String) countryList.getItemAtPosition(index);
+                String s1 = (String) listView.getItemAtPosition(index);
                 if (index == 0) {
                     filterType = "best_match";
                     getRequest();
