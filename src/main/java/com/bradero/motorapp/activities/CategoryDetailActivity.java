@@ -615,7 +615,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                             startActivity(i);
                             PrefrenceUtil.clearPrefrence(mActivity, PrefrenceUtil.Pref_Name);
                             Constant.user_info = null;
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 finishAffinity();
                             }
                         } else {
