@@ -397,8 +397,8 @@ public class AgencyRegisterActivity extends BaseActivity implements View.OnClick
 
         final RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
-        RetrofitApi offlineService = restAdapter.create(RetrofitApi.class);
-        offlineService.postAgencyRegister(f_params, params, new retrofit.Callback<GetLoginResponse>() {
+        RetrofitApi service = restAdapter.create(RetrofitApi.class);
+        service.postAgencyRegister(f_params, params, new retrofit.Callback<GetLoginResponse>() {
             @Override
             public void success(GetLoginResponse getCustomerLoginResponse, Response response) {
                 // the raw body is a TypedByteArray because of the FULL log level
