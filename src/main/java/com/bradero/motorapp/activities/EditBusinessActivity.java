@@ -171,7 +171,7 @@ public class EditBusinessActivity extends BaseActivity {
                     // list. For example, titles A and B give "A,B," with a trailing comma.
                     bizTypes = "";
                     for (int i = 0; i < adapter.getSelectedCat().size(); i++) {
-                        bizTypes = bizTypes + ((Data) adapter.getSelectedCat().get(i)).getTitle() + ",";
+                        bizTypes = bizTypes + adapter.getSelectedCat().get(i).getTitle() + ",";
                     }
                     sendSaveRequest();
                 }
