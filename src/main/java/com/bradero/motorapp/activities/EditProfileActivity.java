@@ -418,7 +418,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
 		}
 
-		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == CAMERA_REQUEST_COVER && resultCode == Activity.RESULT_OK) {
 
 			bmpProfilCover = (Bitmap) data.getExtras().get("data");
 			picturePathUserCover = getRealPathFromURI(getImageUri(this, bmpProfilCover));
