@@ -327,7 +327,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 					startActivityForResult(i, 121);
 				} else {
 
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						Intent intent = new Intent(Intent.ACTION_PICK);
 						intent.setType("image/*");
 						startActivityForResult(intent, RESULT_LOAD_IMAGE);
@@ -370,7 +370,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 					startActivityForResult(i, 122);
 				} else {
 
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						Intent intent = new Intent(Intent.ACTION_PICK);
 						intent.setType("image/*");
 						startActivityForResult(intent, RESULT_LOAD_COVER);
@@ -429,7 +429,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 		}
 		if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
 			final Uri selectedImage = data.getData();
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
 				getSystemService(Context.WINDOW_SERVICE);
@@ -481,7 +481,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
 		if (requestCode == RESULT_LOAD_COVER && resultCode == RESULT_OK && null != data) {
 			final Uri selectedImage = data.getData();
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
 				getSystemService(Context.WINDOW_SERVICE);
