@@ -166,9 +166,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void setAdapters(int height) {
+    private void setAdapters(int layoutResId) {
         if (adapter == null) {
-            adapter = new ChatAdapter(GroupDetailActivity.this, height, msgsList);
+            adapter = new ChatAdapter(GroupDetailActivity.this, layoutResId, msgsList);
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetInvalidated();
