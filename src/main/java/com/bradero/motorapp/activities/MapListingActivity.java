@@ -245,10 +245,10 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
         final ListView listView = (ListView) md.findViewById(R.id.list);
         // Labels are matched to sort keys by position in onItemClick, so the order here and there
         // must stay the same.
-        String[] countries = {"Best match", "Price high to low", "Price low to high", "Newest to Oldest", "Oldest to Newest"};
+        String[] sortOptions = {"Best match", "Price high to low", "Price low to high", "Newest to Oldest", "Oldest to Newest"};
 
         md.show();
-        listView.setAdapter(new ArrayAdapter<String>(this, R.layout.item_countries, R.id.tvCountries, countries));
+        listView.setAdapter(new ArrayAdapter<String>(this, R.layout.item_countries, R.id.tvCountries, sortOptions));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -365,16 +365,16 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
                         }
                     });
                     for (Result detail : businessDetail) {
-                        Marker state = null;
+                        Marker marker = null;
                         // Latitude and longitude come as strings. A value that is not numeric
                         // throws NumberFormatException here, and any markers after it are not
                         // added.
-                        state = googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(detail.getPost().getLat()), Double.parseDouble(detail.getPost().getLng())))
+                        marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(detail.getPost().getLat()), Double.parseDouble(detail.getPost().getLng())))
                                 .title(detail.getPost().getTitle())
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_locationb)).title(detail.getPost().getTitle()));
                         // Keyed by the Marker object that addMarker returns, so the info-window
                         // click can look up the post id.
-                        mHashMap.put(state, detail.getPost().getId());
+                        mHashMap.put(marker, detail.getPost().getId());
                     }
                     if (businessDetail != null) {
                         // get(0) requires a non-empty list. Both callers only call this after
