@@ -283,7 +283,7 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
                         startActivity(intent);
                         PrefrenceUtil.clearPrefrence(NumberPlateDetailActivity.this, PrefrenceUtil.Pref_Name);
                         Constant.user_info = null;
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             finishAffinity();
                     } else {
                         Toast.makeText(NumberPlateDetailActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -357,7 +357,7 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
                             startActivity(intent);
                             PrefrenceUtil.clearPrefrence(NumberPlateDetailActivity.this, PrefrenceUtil.Pref_Name);
                             Constant.user_info = null;
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 finishAffinity();
                         } else
                             Toast.makeText(NumberPlateDetailActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -462,7 +462,7 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
                             startActivity(intent);
                             PrefrenceUtil.clearPrefrence(NumberPlateDetailActivity.this, PrefrenceUtil.Pref_Name);
                             Constant.user_info = null;
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 finishAffinity();
                         } else
                             Toast.makeText(NumberPlateDetailActivity.this, message, Toast.LENGTH_SHORT).show();
