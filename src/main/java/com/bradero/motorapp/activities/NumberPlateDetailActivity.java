@@ -267,14 +267,14 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
         retrofit_api.getShareToken(postId, "android", new retrofit.Callback<Response>() {
             @Override
             public void success(Response resultResponse, Response JsonResponse) {
-                TypedByteArray responseString = (TypedByteArray) JsonResponse.getBody();
-                String string = new String(responseString.getBytes());
+                TypedByteArray body = (TypedByteArray) JsonResponse.getBody();
+                String string = new String(body.getBytes());
                 csprogress.dismiss();
                 try {
-                    JSONObject obj = new JSONObject(string);
-                    String status = obj.optString("status");
-                    String message = obj.optString("message");
-                    String token = obj.optString("token");
+                    JSONObject jsonObject = new JSONObject(string);
+                    String status = jsonObject.optString("status");
+                    String message = jsonObject.optString("message");
+                    String token = jsonObject.optString("token");
                     if (status.equals("true")) {
                         shareItem(token);
                     } else if (message.equals("Auth token not correct")) {
@@ -343,12 +343,12 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void success(Response resultResponse, Response JsonResponse) {
-                TypedByteArray responseString = (TypedByteArray) JsonResponse.getBody();
-                String string = new String(responseString.getBytes());
+                TypedByteArray body = (TypedByteArray) JsonResponse.getBody();
+                String string = new String(body.getBytes());
                 try {
-                    JSONObject obj = new JSONObject(string);
-                    String status = obj.optString("status");
-                    String message = obj.optString("message");
+                    JSONObject jsonObject = new JSONObject(string);
+                    String status = jsonObject.optString("status");
+                    String message = jsonObject.optString("message");
 
                     if (!status.equals("true")) {
                         if (message.equals("Auth token not correct")) {
@@ -447,13 +447,13 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
         retrofit_api.postFavUnFav(Constant.user_info.getAuth_token(), postInfo.getPost().getId(), new retrofit.Callback<Response>() {
             @Override
             public void success(Response resultResponse, Response JsonResponse) {
-                TypedByteArray responseString = (TypedByteArray) JsonResponse.getBody();
-                String string = new String(responseString.getBytes());
+                TypedByteArray body = (TypedByteArray) JsonResponse.getBody();
+                String string = new String(body.getBytes());
 
                 try {
-                    JSONObject obj = new JSONObject(string);
-                    boolean status = obj.optBoolean("status");
-                    String message = obj.optString("message");
+                    JSONObject jsonObject = new JSONObject(string);
+                    boolean status = jsonObject.optBoolean("status");
+                    String message = jsonObject.optString("message");
                     if (!status) {
 
                         if (message.equals("Auth token not correct")) {
