@@ -79,7 +79,7 @@ public class NumberPlateListingActivity extends BaseActivity implements MultiVie
     TextView tvNoRecord;
     public static boolean isFilterOn = false;
 
-    private ViewPagerAdapter adapter1;
+    private ViewPagerAdapter viewPagerAdapter;
     final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 
     @Override
@@ -417,10 +417,10 @@ public class NumberPlateListingActivity extends BaseActivity implements MultiVie
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        adapter1 = new ViewPagerAdapter(getSupportFragmentManager());
-        adapter1.addFragment(new com.bradero.motorapp.fragments.CarPlatesFragment(), "Cancellation");
-        adapter1.addFragment(new com.bradero.motorapp.fragments.MotorcyclePlatesFragment(), "Notifications");
-        viewPager.setAdapter(adapter1);
+        viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+        viewPagerAdapter.addFragment(new com.bradero.motorapp.fragments.CarPlatesFragment(), "Cancellation");
+        viewPagerAdapter.addFragment(new com.bradero.motorapp.fragments.MotorcyclePlatesFragment(), "Notifications");
+        viewPager.setAdapter(viewPagerAdapter);
         viewPager.setCurrentItem(0);
     }
 }
