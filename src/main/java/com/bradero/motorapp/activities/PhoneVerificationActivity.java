@@ -88,7 +88,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                     etThird.requestFocus();
                     InputMethodManager keyboard = (InputMethodManager)
                             context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    keyboard.showSoftInput(etThird, 1);
+                    keyboard.showSoftInput(etThird, InputMethodManager.SHOW_IMPLICIT);
                 } else {
                     SendCodeValidation();
                 }
@@ -119,14 +119,14 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                     etFourth.requestFocus();
                     InputMethodManager keyboard = (InputMethodManager)
                             context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    keyboard.showSoftInput(etFourth, 1);
+                    keyboard.showSoftInput(etFourth, InputMethodManager.SHOW_IMPLICIT);
                 } else {
                     if (editable.length() == 0) {
 
                         etSecond.requestFocus();
                         InputMethodManager keyboard = (InputMethodManager)
                                 context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        keyboard.showSoftInput(etSecond, 1);
+                        keyboard.showSoftInput(etSecond, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
             }
@@ -150,14 +150,14 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                     etThird.requestFocus();
                     InputMethodManager keyboard = (InputMethodManager)
                             context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    keyboard.showSoftInput(etThird, 1);
+                    keyboard.showSoftInput(etThird, InputMethodManager.SHOW_IMPLICIT);
                 } else {
                     if (editable.length() == 0) {
 
                         etFirst.requestFocus();
                         InputMethodManager keyboard = (InputMethodManager)
                                 context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        keyboard.showSoftInput(etFirst, 1);
+                        keyboard.showSoftInput(etFirst, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
             }
@@ -182,7 +182,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                     etSecond.requestFocus();
                     InputMethodManager keyboard = (InputMethodManager)
                             context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    keyboard.showSoftInput(etSecond, 1);
+                    keyboard.showSoftInput(etSecond, InputMethodManager.SHOW_IMPLICIT);
                 }
 
             }
