@@ -298,7 +298,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
 
     }
 
-    private void getVerifyCode(String token, String pin_number, String deviceToken, String service) {
+    private void getVerifyCode(String token, String pin_number, String phone, String service) {
 
         // The callbacks capture and dismiss this local dialog, not the csprogress field.
         final ProgressDialog csprogress = new ProgressDialog(this);
@@ -311,7 +311,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         RetrofitApi api = adapter.create(RetrofitApi.class);
-        api.getVerifyPin(token, pin_number, deviceToken, new Callback<Response>() {
+        api.getVerifyPin(token, pin_number, phone, new Callback<Response>() {
 
             @Override
             public void success(Response s, Response response) {
