@@ -510,16 +510,16 @@ public class PlaceActivity extends BaseActivity implements OnMapReadyCallback {
                     latitude, longitude, 2);
 
             if (addressList != null && addressList.size() > 0) {
-                String _Location1 = addressList.get(0).getAddressLine(0);
+                String addressLine = addressList.get(0).getAddressLine(0);
                 addressList.get(0).getLocality();
 
                 addressList.get(0).getAddressLine(0);
                 addressList.get(0).getCountryName();
 
 
-                address = _Location1;
+                address = addressLine;
 
-                Log.e("Address>>", _Location1);
+                Log.e("Address>>", addressLine);
             }
 
         } catch (IOException e) {
