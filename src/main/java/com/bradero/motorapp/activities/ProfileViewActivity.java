@@ -311,8 +311,8 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
 
                 if (userResult != null) {
                     PrefrenceUtil.SavePrefrenceLong(ProfileViewActivity.this, PrefConstants.PREF_DEVICE_ID, Long.parseLong(userResult.getId()));
-                    Intent intent4 = new Intent(ProfileViewActivity.this, FollowingActivity.class);
-                    startActivity(intent4);
+                    Intent intent = new Intent(ProfileViewActivity.this, FollowingActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.btnVIP:
@@ -360,9 +360,9 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
         api.postMyPosts(id, authToken, new Callback<GetMyPosts>() {
             @Override
             public void success(GetMyPosts posts, Response response) {
-                String xml;
+                String json;
                 byte[] bytes = ((TypedByteArray) response.getBody()).getBytes();
-                xml = new String(bytes);
+                json = new String(bytes);
                 swipeContainer.setRefreshing(false);
                 pb.setVisibility(View.GONE);
                 if (posts != null) {
@@ -404,11 +404,11 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
         api.getProfile(id, authToken, new Callback<GetLoginResponse>() {
             @Override
             public void success(GetLoginResponse loginResponse, Response response) {
-                String xml;
+                String json;
                 byte[] bytes = ((TypedByteArray) response.getBody()).getBytes();
-                xml = new String(bytes);
+                json = new String(bytes);
                 try {
-                    JSONObject root = new JSONObject(xml);
+                    JSONObject root = new JSONObject(json);
                     String status = root.optString("status");
                     String message = root.optString("message");
                     if (status.equals("true")) {
@@ -453,11 +453,11 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
             @Override
             public void success(Response success, Response response) {
 
-                String xml;
+                String json;
                 byte[] bytes = ((TypedByteArray) response.getBody()).getBytes();
-                xml = new String(bytes);
+                json = new String(bytes);
                 try {
-                    JSONObject root = new JSONObject(xml);
+                    JSONObject root = new JSONObject(json);
                     String status = root.optString("status");
                     String message = root.optString("message");
                     if (status.equals("true")) {
@@ -494,11 +494,11 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
         api.getReportUser(Constant.user_info.getAuth_token(), id, new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
-                String xml;
+                String json;
                 byte[] bytes = ((TypedByteArray) response2.getBody()).getBytes();
-                xml = new String(bytes);
+                json = new String(bytes);
                 try {
-                    JSONObject root = new JSONObject(xml);
+                    JSONObject root = new JSONObject(json);
                     boolean status = root.optBoolean("status");
                     String message = root.optString("message");
                     Toast.makeText(ProfileViewActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -610,12 +610,12 @@ public class ProfileViewActivity extends BaseActivity implements CarListingAdapt
         api.getBlockUser(map, new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
-                String xml;
+                String json;
                 byte[] bytes = ((TypedByteArray) response2.getBody()).getBytes();
-                xml = new String(bytes);
+                json = new String(bytes);
                 pb.setVisibility(View.GONE);
                 try {
-                    JSONObject root = new JSONObject(xml);
+                    JSONObject root = new JSONObject(json);
                     String status = root.optString("status");
                     String message = root.optString("message");
                     if (status.equals("true")) {
