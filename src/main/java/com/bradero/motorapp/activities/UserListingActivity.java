@@ -317,9 +317,9 @@ public class UserListingActivity extends BaseActivity implements CarListingAdapt
                 break;
 
             case R.id.ivFilter:
-                Intent intent21 = new Intent(UserListingActivity.this, ApplyFilterActivity.class);
-                intent21.putExtra("typeId", typeId);
-                startActivityForResult(intent21, 9);
+                Intent intent = new Intent(UserListingActivity.this, ApplyFilterActivity.class);
+                intent.putExtra("typeId", typeId);
+                startActivityForResult(intent, 9);
                 break;
             case R.id.ivSort:
                 populateList();
