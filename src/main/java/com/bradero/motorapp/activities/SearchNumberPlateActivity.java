@@ -278,7 +278,7 @@ public class SearchNumberPlateActivity extends BaseActivity implements View.OnCl
      * Receives the city id chosen in populateCities. The progress dialog is dismissed on both
      * success and failure.
      */
-    private void getModel(String modelId) {
+    private void getModel(String noPlateCityId) {
         final ProgressDialog csprogress = new ProgressDialog(mActivity);
         csprogress.setMessage("Loading...");
         csprogress.show();
@@ -286,7 +286,7 @@ public class SearchNumberPlateActivity extends BaseActivity implements View.OnCl
                 .setEndpoint("https://backend.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
-        retrofitApi.getPlateCodes(language, modelId, new Callback<GetModels>() {
+        retrofitApi.getPlateCodes(language, noPlateCityId, new Callback<GetModels>() {
             @Override
             public void success(GetModels model, Response response) {
                 TypedByteArray bytes = (TypedByteArray) response.getBody();
@@ -332,8 +332,8 @@ public class SearchNumberPlateActivity extends BaseActivity implements View.OnCl
         mDialogView.setContentView(R.layout.blood_list);
         final ListView listView = (ListView) mDialogView.findViewById(R.id.list);
         mDialogView.show();
-        ArrayAdapter yearAdapter = new ArrayAdapter(mActivity, R.layout.item_countries, R.id.tvCountries, modelNames);
-        listView.setAdapter(yearAdapter);
+        ArrayAdapter adapter = new ArrayAdapter(mActivity, R.layout.item_countries, R.id.tvCountries, modelNames);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // cityCode changes only when the target view is tvFilPlateCode.
@@ -368,40 +368,40 @@ public class SearchNumberPlateActivity extends BaseActivity implements View.OnCl
         final ProgressDialog csprogress = new ProgressDialog(mActivity);
         csprogress.setMessage("Loading...");
         csprogress.show();
-        HashMap<String, String> user = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         String digitsCode = getDigitCodeFromBox();
 
 
         // Each filter is added only when set, so the server receives just the fields the user
         // filled in.
         if (cityId > 0)
-            user.put("noPlateCityId", String.valueOf(cityId));
+            params.put("noPlateCityId", String.valueOf(cityId));
         if (codeId != null && !codeId.trim().equals(""))
-            user.put("code", codeId);
+            params.put("code", codeId);
         // Sends the number of boxes even when every box is empty.
         if (digitBoxLL.getChildCount() > 0)
-            user.put("codeCount", String.valueOf(digitBoxLL.getChildCount()));
+            params.put("codeCount", String.valueOf(digitBoxLL.getChildCount()));
         // The code is sent only if at least one box holds a digit. "___" is skipped, while "1_3"
         // is sent with its underscores, as both codeValue and plate_number.
         if (!digitsCode.trim().equals("") && stringContainsNumber(digitsCode)) {
-            user.put("codeValue", digitsCode);
-            user.put("plate_number", digitsCode);
+            params.put("codeValue", digitsCode);
+            params.put("plate_number", digitsCode);
         }
         if (!tvFilPlatePriceTo.getText().toString().trim().equals(""))
-            user.put("priceTo", tvFilPlatePriceTo.getText().toString().trim());
+            params.put("priceTo", tvFilPlatePriceTo.getText().toString().trim());
         if (!tvFilPlatePriceFrom.getText().toString().trim().equals(""))
-            user.put("priceFrom", tvFilPlatePriceFrom.getText().toString().trim());
+            params.put("priceFrom", tvFilPlatePriceFrom.getText().toString().trim());
         if(!language.equals(""))
-            user.put("language", language);
+            params.put("language", language);
 
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://backend.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
         RetrofitApi retrofitApi = restAdapter.create(RetrofitApi.class);
-        retrofitApi.getFilteredPlates(user, new Callback<GetModels>() {
+        retrofitApi.getFilteredPlates(params, new Callback<GetModels>() {
             @Override
-            public void success(GetModels getUser, Response response) {
+            public void success(GetModels getModels, Response response) {
                 try {
                     TypedByteArray bytes = (TypedByteArray) response.getBody();
                     String res = new String(bytes.getBytes());
@@ -410,8 +410,8 @@ public class SearchNumberPlateActivity extends BaseActivity implements View.OnCl
                     csprogress.cancel();
                     // A status equal to PrefConstants.ERROR_TRUE is handled as success. Results go
                     // back through the static Constant.postList, not through the result intent.
-                    if (getUser.getStatus().equals(PrefConstants.ERROR_TRUE)) {
-                        Constant.postList = getUser.getResult();
+                    if (getModels.getStatus().equals(PrefConstants.ERROR_TRUE)) {
+                        Constant.postList = getModels.getResult();
                         Intent intent = new Intent();
                         setResult(Activity.RESULT_OK, intent);
                         finish();
