@@ -154,9 +154,9 @@ public class NormalRegisterActivity extends BaseActivity implements View.OnClick
                 .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
 
-        RetrofitApi modal = reqRestAdapter.create(RetrofitApi.class);
+        RetrofitApi api = reqRestAdapter.create(RetrofitApi.class);
 
-        modal.postRegister(params, new Callback<GetLoginResponse>() {
+        api.postRegister(params, new Callback<GetLoginResponse>() {
             @Override
             public void success(GetLoginResponse getRegisterResponse, Response response) {
                 TypedByteArray byteArray = (TypedByteArray) response.getBody();
