@@ -418,15 +418,15 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
                     // throwing. A missing "result" only fails at the next line, and the catch
                     // below swallows that.
                     String strRes = jsonObject.optString("status");
-                    JSONObject response1 = jsonObject.optJSONObject("result");
-                    JSONObject postlocal = response1.optJSONObject("Post");
+                    JSONObject resultJson = jsonObject.optJSONObject("result");
+                    JSONObject postlocal = resultJson.optJSONObject("Post");
                     String strMsg = jsonObject.optString("message");
                     // status "true" means the whole "result" object is parsed into a Result. The
                     // isNumberPlate flag "1" then picks the number-plate detail screen; any other
                     // value picks the category detail screen.
                     if (strRes.equals("true")) {
                         Gson gson = new Gson();
-                        String json = response1.toString();
+                        String json = resultJson.toString();
                         Result result = gson.fromJson(json, Result.class);
                         if (result.getPost().getIsNumberPlate().equals("1")) {
                             Intent intent = new Intent(MapListingActivity.this, NumberPlateDetailActivity.class);
@@ -481,13 +481,13 @@ public class MapListingActivity extends BaseActivity implements CarListingAdapte
         // Listing by plate number, using the same sort key as the main request.
         api.getPlateListing(number, authToken, filterType, new retrofit.Callback<GetModels>() {
             @Override
-            public void success(GetModels getMyPosts, Response response) {
+            public void success(GetModels getModels, Response response) {
                 byte[] bytes = ((TypedByteArray) response.getBody()).getBytes();
                 String str = new String(bytes);
                 // Result is stored in list and shown on the map. An empty result changes nothing
                 // on screen.
-                if (getMyPosts != null && getMyPosts.getResult() != null && getMyPosts.getResult().size() > 0) {
-                    list = getMyPosts.getResult();
+                if (getModels != null && getModels.getResult() != null && getModels.getResult().size() > 0) {
+                    list = getModels.getResult();
                     initilizeMap(list);
                 }
             }
