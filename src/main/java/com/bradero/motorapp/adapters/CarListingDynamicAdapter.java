@@ -262,7 +262,7 @@ public class CarListingDynamicAdapter extends RecyclerView.Adapter<CarListingDyn
                             context.startActivity(intent);
                             PrefrenceUtil.clearPrefrence(context, PrefrenceUtil.Pref_Name);
                             Constant.user_info = null;
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 ((Activity) context).finishAffinity();
                             }
                         } else {

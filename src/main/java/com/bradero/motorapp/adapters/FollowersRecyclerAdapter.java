@@ -201,7 +201,7 @@ import retrofit.mime.TypedByteArray;
 
                             PrefrenceUtil.clearPrefrence(contxt, PrefrenceUtil.Pref_Name);
                             Constant.user_info = null;
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 ((Activity) contxt).finishAffinity(); //If we are in Activity.
                             }
                         } else

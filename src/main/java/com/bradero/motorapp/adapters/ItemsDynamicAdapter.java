@@ -387,7 +387,7 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
                             PrefrenceUtil.clearPrefrence(context, PrefrenceUtil.Pref_Name);
                             Constant.user_info = null;
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 ((Activity) context).finishAffinity();
                         } else {
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -436,7 +436,7 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
                             PrefrenceUtil.clearPrefrence(context, PrefrenceUtil.Pref_Name);
                             Constant.user_info = null;
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 ((Activity) context).finishAffinity();
                         } else {
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
