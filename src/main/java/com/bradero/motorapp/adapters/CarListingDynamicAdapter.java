@@ -25,7 +25,6 @@ import com.bradero.motorapp.R;
 import com.bradero.motorapp.activities.CarListingActivity;
 import com.bradero.motorapp.activities.CategoryDetailActivity;
 import com.bradero.motorapp.activities.RegistrationMainActivity;
-import com.bradero.motorapp.responses.GetLoginResponse.GetMyPosts.Images;
 import com.bradero.motorapp.responses.GetLoginResponse.Result;
 import com.bradero.motorapp.utility.PrefrenceUtil;
 import com.bradero.motorapp.utils.AppUtils;
@@ -121,7 +120,7 @@ public class CarListingDynamicAdapter extends RecyclerView.Adapter<CarListingDyn
         }
         holder.tvDate.setText(AppUtils.getTimeAgo(item.getPost().getCreated()));
         if (item.getImages().size() > 0) {
-            Picasso.with(context).load("http://api-host.example/motor/uploadImages/" + ((Images) item.getImages().get(0)).getPostImage().getImage()).error(R.drawable.placeholder_image).placeholder(R.drawable.placeholder_image).into(holder.ivStatImage);
+            Picasso.with(context).load("http://api-host.example/motor/uploadImages/" + item.getImages().get(0).getPostImage().getImage()).error(R.drawable.placeholder_image).placeholder(R.drawable.placeholder_image).into(holder.ivStatImage);
         } else {
             holder.ivStatImage.setImageResource(R.drawable.placeholder_image);
         }

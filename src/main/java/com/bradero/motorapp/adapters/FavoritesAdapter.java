@@ -22,7 +22,6 @@ import com.bradero.motorapp.R;
 import com.bradero.motorapp.activities.CategoryDetailActivity;
 import com.bradero.motorapp.activities.NumberPlateDetailActivity;
 import com.bradero.motorapp.activities.RegistrationMainActivity;
-import com.bradero.motorapp.responses.GetLoginResponse.GetMyPosts.Images;
 import com.bradero.motorapp.responses.GetLoginResponse.GetNumberPlate.NoPlateCode;
 import com.bradero.motorapp.responses.GetLoginResponse.GetNumberPlate.noPlateCity;
 import com.bradero.motorapp.responses.GetLoginResponse.Result;
@@ -82,7 +81,7 @@ public class FavoritesAdapter extends
 
         if (obj.getImages().size() > 0) {
             Picasso.with(context).load(
-                    "http://developer.example/motor/uploadImages/" + ((Images) obj.getImages().get(0)).getPostImage().getImage()).resize(500, 300)
+                    "http://developer.example/motor/uploadImages/" + obj.getImages().get(0).getPostImage().getImage()).resize(500, 300)
                     .error(R.drawable.placeholder_image).placeholder(R.drawable.placeholder_image).into(holder.ivImage);
 
         } else {
