@@ -53,7 +53,6 @@ public class ExtrasAdapter extends ArrayAdapter<ExtrasModel> {
         }
         holder.txtTitle.setText(data.get(position).getName());
 
-        final CountryHolder finalHolder = holder;
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +69,7 @@ public class ExtrasAdapter extends ArrayAdapter<ExtrasModel> {
                 } else {
                     data.get(position).setSelected(true);
                     selected.add(data.get(position));
-                    finalHolder.ivFlag.setVisibility(View.VISIBLE);
+                    holder.ivFlag.setVisibility(View.VISIBLE);
                 }
 
 
