@@ -73,8 +73,7 @@ public class FilterCategoriesAdapterRecyclerAdapter extends RecyclerView.Adapter
                                                int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_biz_list, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class ImagesHorizontalRecyclerAdapter extends RecyclerView.Adapter<Images
                                                int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_images, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
 
