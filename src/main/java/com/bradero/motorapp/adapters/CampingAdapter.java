@@ -47,8 +47,8 @@ public class CampingAdapter extends ArrayAdapter<Models> {
             holder = (CountryHolder) row.getTag();
         }
 
-        Models obj = data.get(position);
-        holder.txtTitle.setText(obj.getName());
+        Models model = data.get(position);
+        holder.txtTitle.setText(model.getName());
 
         return row;
     }
