@@ -61,9 +61,9 @@ public class CarListingDynamicAdapter extends RecyclerView.Adapter<CarListingDyn
             }
         } else {
             if (arraylist!=null) {
-                for (Result obj : arraylist) {
-                    if (obj.getPost().getTitle().toLowerCase(Locale.getDefault()).contains((charText))) {
-                        mValues.add(obj);
+                for (Result result : arraylist) {
+                    if (result.getPost().getTitle().toLowerCase(Locale.getDefault()).contains((charText))) {
+                        mValues.add(result);
                     }
                 }
             }
@@ -130,11 +130,11 @@ public class CarListingDynamicAdapter extends RecyclerView.Adapter<CarListingDyn
                 if (Constant.user_info == null) {
                     AppUtils.showLogin(context);
                 } else {
-                    String categoryHandlerClass = "car";
+                    String categoryType = "car";
                     if (context instanceof CarListingActivity) {
-                        categoryHandlerClass = ((CarListingActivity) context).type;
+                        categoryType = ((CarListingActivity) context).type;
                     }
-                    context.startActivity(new Intent(context, CategoryDetailActivity.class).putExtra("type", categoryHandlerClass).putExtra(PrefConstants.PREF_BIZ_DETAIL, item));
+                    context.startActivity(new Intent(context, CategoryDetailActivity.class).putExtra("type", categoryType).putExtra(PrefConstants.PREF_BIZ_DETAIL, item));
                 }
             }
         });
