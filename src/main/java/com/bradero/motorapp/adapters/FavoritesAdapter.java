@@ -48,10 +48,10 @@ public class FavoritesAdapter extends
     Context context;
     String type;
 
-    public FavoritesAdapter(ArrayList<Result> items, Context adapteractivitylist, OnAllSizeClickListener list) {
+    public FavoritesAdapter(ArrayList<Result> items, Context context, OnAllSizeClickListener listener) {
         mValues = items;
-        listener = list;
-        context = adapteractivitylist;
+        this.listener = listener;
+        this.context = context;
     }
 
     @Override
@@ -65,23 +65,23 @@ public class FavoritesAdapter extends
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Result obj = mValues.get(position);
+        final Result item = mValues.get(position);
         holder.title.setText(mValues.get(position).getPost().getTitle() + "");
-        holder.tvStatPrice.setText("AED " + obj.getPost().getPriceTo());
-        holder.tvStatCity.setText(obj.getPost().getCity());
-        holder.tvStatCOndition.setText(obj.getPost().getCondition());
-        if (obj.getPost().getModel_year().equals("0000")) {
+        holder.tvStatPrice.setText("AED " + item.getPost().getPriceTo());
+        holder.tvStatCity.setText(item.getPost().getCity());
+        holder.tvStatCOndition.setText(item.getPost().getCondition());
+        if (item.getPost().getModel_year().equals("0000")) {
             holder.tvStatYear.setText("2018");
         } else {
-            holder.tvStatYear.setText(obj.getPost().getModel_year());
+            holder.tvStatYear.setText(item.getPost().getModel_year());
         }
-        holder.tvStatTransmission.setText(obj.getPost().getTransmission());
-        holder.tvDistance.setText(obj.getPost().getDriven_killometer() + " km");
-        holder.tvDate.setText(AppUtils.getTimeAgo(obj.getPost().getCreated()));
+        holder.tvStatTransmission.setText(item.getPost().getTransmission());
+        holder.tvDistance.setText(item.getPost().getDriven_killometer() + " km");
+        holder.tvDate.setText(AppUtils.getTimeAgo(item.getPost().getCreated()));
 
-        if (obj.getImages().size() > 0) {
+        if (item.getImages().size() > 0) {
             Picasso.with(context).load(
-                    "http://developer.example/motor/uploadImages/" + obj.getImages().get(0).getPostImage().getImage()).resize(500, 300)
+                    "http://developer.example/motor/uploadImages/" + item.getImages().get(0).getPostImage().getImage()).resize(500, 300)
                     .error(R.drawable.placeholder_image).placeholder(R.drawable.placeholder_image).into(holder.ivImage);
 
         } else {
@@ -94,47 +94,47 @@ public class FavoritesAdapter extends
             public void onClick(View v) {
                 mValues.remove(position);
                 notifyDataSetChanged();
-                sendFollowRequest(obj);
+                sendFollowRequest(item);
             }
         });
         holder.lyoutFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (obj.getPost().getIsNumberPlate().equals("1")) {
+                if (item.getPost().getIsNumberPlate().equals("1")) {
                     noPlateCity noPlateCity = new noPlateCity();
-                    noPlateCity.setName(obj.getPost().getNumberPlateCityName());
-                    obj.setNoPlateCity(noPlateCity);
+                    noPlateCity.setName(item.getPost().getNumberPlateCityName());
+                    item.setNoPlateCity(noPlateCity);
                     NoPlateCode code = new NoPlateCode();
-                    code.setCode(obj.getNoPlateCode().getCode());
-                    obj.setNoPlateCode(code);
-                    context.startActivity(new Intent(context, NumberPlateDetailActivity.class).putExtra("type", "car").putExtra(PrefConstants.PREF_SEARCH_LIST, obj));
+                    code.setCode(item.getNoPlateCode().getCode());
+                    item.setNoPlateCode(code);
+                    context.startActivity(new Intent(context, NumberPlateDetailActivity.class).putExtra("type", "car").putExtra(PrefConstants.PREF_SEARCH_LIST, item));
 
                 } else {
-                    context.startActivity(new Intent(context, CategoryDetailActivity.class).putExtra("type", "car").putExtra(PrefConstants.PREF_BIZ_DETAIL, obj));
+                    context.startActivity(new Intent(context, CategoryDetailActivity.class).putExtra("type", "car").putExtra(PrefConstants.PREF_BIZ_DETAIL, item));
 
                 }
             }
         });
-        if (obj.getPost().getIsNumberPlate().equals("1")) {
+        if (item.getPost().getIsNumberPlate().equals("1")) {
             holder.ivImage.setVisibility(View.GONE);
             holder.lyoutPlate.setVisibility(View.VISIBLE);
-            holder.tvPlateNumber.setText(obj.getPost().getNoPlate());
-            holder.tvPlateCode.setText(obj.getNoPlateCode().getCode());
+            holder.tvPlateNumber.setText(item.getPost().getNoPlate());
+            holder.tvPlateCode.setText(item.getNoPlateCode().getCode());
             holder.title.setText("Number Plate");
-            holder.tvStatCity.setText(obj.getPost().getNumberPlateCityName());
-            if (obj.getPost().getNumberPlateCityName().contains("Abu Dhabi")) {
+            holder.tvStatCity.setText(item.getPost().getNumberPlateCityName());
+            if (item.getPost().getNumberPlateCityName().contains("Abu Dhabi")) {
                 holder.ivPlateImage.setImageResource(R.drawable.abu_dhabi);
-            } else if (obj.getPost().getNumberPlateCityName().contains("Dubai") || obj.getPost().getNoPlateCityId().equals("3")) {
+            } else if (item.getPost().getNumberPlateCityName().contains("Dubai") || item.getPost().getNoPlateCityId().equals("3")) {
                 holder.ivPlateImage.setImageResource(R.drawable.dubai);
-            } else if (obj.getPost().getNumberPlateCityName().contains("Ajman")) {
+            } else if (item.getPost().getNumberPlateCityName().contains("Ajman")) {
                 holder.ivPlateImage.setImageResource(R.drawable.ajman);
-            } else if (obj.getPost().getNumberPlateCityName().contains("Quwain")) {
+            } else if (item.getPost().getNumberPlateCityName().contains("Quwain")) {
                 holder.ivPlateImage.setImageResource(R.drawable.quwain);
-            } else if (obj.getPost().getNumberPlateCityName().contains("khaimah")) {
+            } else if (item.getPost().getNumberPlateCityName().contains("khaimah")) {
                 holder.ivPlateImage.setImageResource(R.drawable.ras_ul_hama);
-            } else if (obj.getPost().getNumberPlateCityName().contains("Sharjah")) {
+            } else if (item.getPost().getNumberPlateCityName().contains("Sharjah")) {
                 holder.ivPlateImage.setImageResource(R.drawable.sharjah);
-            } else if (obj.getPost().getNumberPlateCityName().contains("Fuj")) {
+            } else if (item.getPost().getNumberPlateCityName().contains("Fuj")) {
                 holder.ivPlateImage.setImageResource(R.drawable.fujarah);
             }
             holder.tvStatTransmission.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class FavoritesAdapter extends
             holder.tvStatYear.setVisibility(View.VISIBLE);
             holder.tvDistance.setVisibility(View.VISIBLE);
         }
-        if (obj.getUser().getUserType().equals("1")) {
+        if (item.getUser().getUserType().equals("1")) {
             holder.ibTagAgency.setVisibility(View.VISIBLE);
         } else {
             holder.ibTagAgency.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class FavoritesAdapter extends
     }
 
     public interface OnAllSizeClickListener {
-        void onAllSizeClick(String position);
+        void onAllSizeClick(String item);
     }
 
     private void sendFollowRequest(Result result) {
@@ -262,11 +262,11 @@ public class FavoritesAdapter extends
             @Override
             public void success(retrofit.client.Response result, retrofit.client.Response response) {
                 String responseStr = new String(((TypedByteArray) response.getBody()).getBytes());
-                JSONObject obj;
+                JSONObject object;
                 try {
-                    obj = new JSONObject(responseStr);
-                    boolean status = obj.optBoolean("status");
-                    String msg = obj.optString("message");
+                    object = new JSONObject(responseStr);
+                    boolean status = object.optBoolean("status");
+                    String msg = object.optString("message");
                     if (!status) {
                         if (msg.equals("Auth token not correct")) {
                             Constant.clearStatic();
