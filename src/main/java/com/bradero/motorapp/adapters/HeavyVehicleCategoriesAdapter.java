@@ -51,7 +51,7 @@ public class HeavyVehicleCategoriesAdapter
     }
 
     public interface OnAllSizeClickListener {
-        void onAllSizeClick(Models bitmap);
+        void onAllSizeClick(Models item);
     }
 
 
