@@ -80,11 +80,11 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
         }
     }
 
-    public ItemsDynamicAdapter(ArrayList<Result> des, Context context, OnAllSizeClickListener listener) {
-        mValues = des;
+    public ItemsDynamicAdapter(ArrayList<Result> items, Context context, OnAllSizeClickListener listener) {
+        mValues = items;
         this.context = context;
         arraylist = new ArrayList<Result>();
-        this.arraylist.addAll(des);
+        this.arraylist.addAll(items);
 
         scaleAnim = AnimationUtils.loadAnimation(context, R.anim.scalling_anim);
     }
@@ -103,8 +103,8 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.ivRemovePost.setVisibility(View.VISIBLE);
 
-        final Result obj = mValues.get(position);
-        if (obj.getUser().getUserType().equals("1")) { // 1 means agency
+        final Result item = mValues.get(position);
+        if (item.getUser().getUserType().equals("1")) { // 1 means agency
             holder.ibTagAgency.setVisibility(View.VISIBLE);
         } else {
             holder.ibTagAgency.setVisibility(View.GONE);
@@ -112,20 +112,20 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
 
         scaleAnim = AnimationUtils.loadAnimation(context, R.anim.scalling_anim);
         holder.title.setText("" + mValues.get(position).getPost().getTitle());
-        holder.tvStatPrice.setText("AED " + obj.getPost().getPriceTo());
-        holder.tvStatCity.setText(obj.getPost().getCity());
-        holder.tvStatCOndition.setText(obj.getPost().getCondition());
-        if (obj.getPost().getModel_year().equals("0000")) {
+        holder.tvStatPrice.setText("AED " + item.getPost().getPriceTo());
+        holder.tvStatCity.setText(item.getPost().getCity());
+        holder.tvStatCOndition.setText(item.getPost().getCondition());
+        if (item.getPost().getModel_year().equals("0000")) {
             holder.tvStatYear.setText("2018");
         } else {
-            holder.tvStatYear.setText(obj.getPost().getModel_year());
+            holder.tvStatYear.setText(item.getPost().getModel_year());
         }
-        holder.tvStatTransmission.setText(obj.getPost().getTransmission());
-        holder.tvDistance.setText(obj.getPost().getDriven_killometer() + " km");
-        holder.tvDate.setText(AppUtils.getTimeAgo(obj.getPost().getCreated()));
-        if (obj.getImages().size() > 0) {
+        holder.tvStatTransmission.setText(item.getPost().getTransmission());
+        holder.tvDistance.setText(item.getPost().getDriven_killometer() + " km");
+        holder.tvDate.setText(AppUtils.getTimeAgo(item.getPost().getCreated()));
+        if (item.getImages().size() > 0) {
             Picasso.with(context)
-                    .load("http://backend.example/motor/uploadImages/" + obj.getImages().get(0).getPostImage().getImage())
+                    .load("http://backend.example/motor/uploadImages/" + item.getImages().get(0).getPostImage().getImage())
                     .error(R.drawable.placeholder_image).placeholder(R.drawable.placeholder_image)
                     .into(holder.ivStatImage);
         } else {
@@ -136,7 +136,7 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
 
                                                @Override
                                                public void onClick(View v) {
-                                                   context.startActivity(new Intent(context, ViewsFragment.class).putExtra(PrefConstants.PREF_REG_ID,obj.getPost().getId()).putExtra(PrefConstants.PREF_VIEW_TYPE,"1"));
+                                                   context.startActivity(new Intent(context, ViewsFragment.class).putExtra(PrefConstants.PREF_REG_ID,item.getPost().getId()).putExtra(PrefConstants.PREF_VIEW_TYPE,"1"));
                                                }
                                            }
 
@@ -146,12 +146,12 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
 
                                               @Override
                                               public void onClick(View v) {
-                                                  if(obj.getUser().getPhone() ==null || obj.getUser().getPhone().trim().equals("")){
+                                                  if(item.getUser().getPhone() ==null || item.getUser().getPhone().trim().equals("")){
                                                       Toast.makeText(context,"Phone number not given",Toast.LENGTH_SHORT).show();
 
                                                   }else{
                                                       Intent intent = new Intent(Intent.ACTION_DIAL);
-                                                      intent.setData(Uri.parse("tel:" + obj.getUser().getPhone()));
+                                                      intent.setData(Uri.parse("tel:" + item.getUser().getPhone()));
                                                       context.startActivity(intent);
                                                   }
                                               }
@@ -175,24 +175,24 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
 
                                             @Override
                                             public void onClick(View v) {
-                                                if (obj.getPost().getIsNumberPlate().equals("1")){
+                                                if (item.getPost().getIsNumberPlate().equals("1")){
                                                     noPlateCity plateCity=new noPlateCity();
-                                                    plateCity.setName(obj.getPost().getNumberPlateCityName());
-                                                    obj.setNoPlateCity(plateCity);
+                                                    plateCity.setName(item.getPost().getNumberPlateCityName());
+                                                    item.setNoPlateCity(plateCity);
                                                     NoPlateCode planeCode=new NoPlateCode();
-                                                    planeCode.setCode(obj.getNoPlateCode().getCode());
-                                                    obj.setNoPlateCode(planeCode);
-                                                    context.startActivity(new Intent(context, NumberPlateDetailActivity.class).putExtra("type", "car").putExtra(PrefConstants.PREF_SEARCH_LIST, obj));
+                                                    planeCode.setCode(item.getNoPlateCode().getCode());
+                                                    item.setNoPlateCode(planeCode);
+                                                    context.startActivity(new Intent(context, NumberPlateDetailActivity.class).putExtra("type", "car").putExtra(PrefConstants.PREF_SEARCH_LIST, item));
 
                                                 }else {
-                                                    context.startActivity(new Intent(context, CategoryDetailActivity.class).putExtra("type", "car").putExtra(PrefConstants.PREF_BIZ_DETAIL, obj));
+                                                    context.startActivity(new Intent(context, CategoryDetailActivity.class).putExtra("type", "car").putExtra(PrefConstants.PREF_BIZ_DETAIL, item));
 
                                                 }
                                             }
                                         }
 
         );
-        if (obj.getPost().getIsFavriote().equals("1")) {
+        if (item.getPost().getIsFavriote().equals("1")) {
             holder.ibLike.setImageResource(R.drawable.ic_favorite_selected);
         } else {
             holder.ibLike.setImageResource(R.drawable.ic_favorite);
@@ -208,15 +208,15 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
                                                  if (Constant.user_info == null) {
                                                      AppUtils.showLogin(context);
                                                  } else {
-                                                     if (obj.getPost().getIsFavriote() == null || obj.getPost().getIsFavriote().equals("0") || obj.getPost().getIsFavriote().equals("false")) {
+                                                     if (item.getPost().getIsFavriote() == null || item.getPost().getIsFavriote().equals("0") || item.getPost().getIsFavriote().equals("false")) {
                                                          holder.ibLike.setImageResource(R.drawable.ic_favorite_selected);
-                                                         sendFavoriteRequest(obj);
-                                                         obj.getPost().setIsFavriote("1");
+                                                         sendFavoriteRequest(item);
+                                                         item.getPost().setIsFavriote("1");
                                                      } else {
                                                          holder.ibLike.setImageResource(R.drawable.ic_favorite);
                                                          //remove select
-                                                         sendFavoriteRequest(obj);
-                                                         obj.getPost().setIsFavriote("0");
+                                                         sendFavoriteRequest(item);
+                                                         item.getPost().setIsFavriote("0");
                                                      }
                                                      holder.ibLike.startAnimation(scaleAnim);
                                                  }
@@ -225,29 +225,29 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
 
         );
 
-        if (obj.getPost().getIsNumberPlate().equals("1")) {
+        if (item.getPost().getIsNumberPlate().equals("1")) {
             holder.ivStatImage.setVisibility(View.GONE);
             holder.lyoutPlate.setVisibility(View.VISIBLE);
-            holder.tvPlateNumber.setText(obj.getPost().getNoPlate());
-            holder.tvPlateCode.setText(obj.getNoPlateCode().getCode());
+            holder.tvPlateNumber.setText(item.getPost().getNoPlate());
+            holder.tvPlateCode.setText(item.getNoPlateCode().getCode());
             holder.title.setText(context.getResources().getString(R.string.number_plates));
-            holder.tvStatCity.setText(obj.getPost().getNumberPlateCityName());
-            if (obj.getPost().getNumberPlateCityName().contains("Abu Dhabi")) {
+            holder.tvStatCity.setText(item.getPost().getNumberPlateCityName());
+            if (item.getPost().getNumberPlateCityName().contains("Abu Dhabi")) {
                 holder.ivPlateImage.setImageResource(R.drawable.abu_dhabi);
-            } else if (obj.getPost().getNumberPlateCityName().contains("Dubai") || obj.getPost().getNoPlateCityId().equals("3")) {
+            } else if (item.getPost().getNumberPlateCityName().contains("Dubai") || item.getPost().getNoPlateCityId().equals("3")) {
                 holder.ivPlateImage.setImageResource(R.drawable.dubai);
 
-            } else if (obj.getPost().getNumberPlateCityName().contains("Ajman")) {
+            } else if (item.getPost().getNumberPlateCityName().contains("Ajman")) {
                 holder.ivPlateImage.setImageResource(R.drawable.ajman);
 
-            } else if (obj.getPost().getNumberPlateCityName().contains("Quwain")) {
+            } else if (item.getPost().getNumberPlateCityName().contains("Quwain")) {
                 holder.ivPlateImage.setImageResource(R.drawable.quwain);
-            } else if (obj.getPost().getNumberPlateCityName().contains("khaimah")) {
+            } else if (item.getPost().getNumberPlateCityName().contains("khaimah")) {
                 holder.ivPlateImage.setImageResource(R.drawable.ras_ul_hama);
 
-            } else if (obj.getPost().getNumberPlateCityName().contains("Sharjah")) {
+            } else if (item.getPost().getNumberPlateCityName().contains("Sharjah")) {
                 holder.ivPlateImage.setImageResource(R.drawable.sharjah);
-            } else if (obj.getPost().getNumberPlateCityName().contains("Fuj")) {
+            } else if (item.getPost().getNumberPlateCityName().contains("Fuj")) {
                 holder.ivPlateImage.setImageResource(R.drawable.fujarah);
             }
             holder.tvStatTransmission.setVisibility(View.GONE);
@@ -373,9 +373,9 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
         postsAPI.postFavUnFav(Constant.user_info.getAuth_token(), result.getPost().getId(), new Callback<Response>() {
             @Override
             public void success(Response o, Response response) {
-                String string = new String(((TypedByteArray) response.getBody()).getBytes());
+                String json = new String(((TypedByteArray) response.getBody()).getBytes());
                 try {
-                    JSONObject object = new JSONObject(string);
+                    JSONObject object = new JSONObject(json);
                     boolean status = object.optBoolean("status");
                     String msg = object.optString("message");
                     if (status == false) {
@@ -422,9 +422,9 @@ public class ItemsDynamicAdapter extends RecyclerView.Adapter<ItemsDynamicAdapte
         postsAPI.getDeletePost(Constant.user_info.getAuth_token(), itemModel.getPost().getId(), new Callback<Response>() {
             @Override
             public void success(Response o, Response response) {
-                String string = new String(((TypedByteArray) response.getBody()).getBytes());
+                String json = new String(((TypedByteArray) response.getBody()).getBytes());
                 try {
-                    JSONObject object = new JSONObject(string);
+                    JSONObject object = new JSONObject(json);
                     boolean status = object.optBoolean("status");
                     String msg = object.optString("message");
                     if (status == false) {
