@@ -28,7 +28,6 @@ import com.bradero.motorapp.activities.CategoryDetailActivity;
 import com.bradero.motorapp.activities.NumberPlateDetailActivity;
 import com.bradero.motorapp.activities.RegistrationMainActivity;
 import com.bradero.motorapp.fragments.ViewsFragment;
-import com.bradero.motorapp.responses.GetLoginResponse.GetMyPosts.Images;
 import com.bradero.motorapp.responses.GetLoginResponse.GetNumberPlate.NoPlateCode;
 import com.bradero.motorapp.responses.GetLoginResponse.GetNumberPlate.noPlateCity;
 import com.bradero.motorapp.responses.GetLoginResponse.Result;
@@ -101,7 +100,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
         // Only the first image is loaded. With no images, the placeholder is set directly so a
         // reused row does not keep the last post's picture.
         if (obj.getImages().size()>0) {
-            Picasso.with(context).load("http://backend.example/motor/uploadImages/"+((Images) obj.getImages().get(0)).getPostImage().getImage()).error(R.drawable.placeholder_image).placeholder(R.drawable.placeholder_image).into(holder.ivStatImage);
+            Picasso.with(context).load("http://backend.example/motor/uploadImages/"+obj.getImages().get(0).getPostImage().getImage()).error(R.drawable.placeholder_image).placeholder(R.drawable.placeholder_image).into(holder.ivStatImage);
         }else{
             holder.ivStatImage.setImageResource(R.drawable.placeholder_image);
         }
