@@ -383,7 +383,7 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
                             PrefrenceUtil.clearPrefrence(context, PrefrenceUtil.Pref_Name);
                             Constant.user_info = null;
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 ((Activity) context).finishAffinity();
                         } else
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -439,7 +439,7 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
                             PrefrenceUtil.clearPrefrence(context, PrefrenceUtil.Pref_Name);
                             Constant.user_info = null;
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 ((Activity) context).finishAffinity();
                         } else
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

@@ -396,7 +396,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
                             context.startActivity(i);
                             PrefrenceUtil.clearPrefrence(context, PrefrenceUtil.Pref_Name);
                             Constant.user_info = null;
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 ((Activity) context).finishAffinity();
                             }
                         } else {
@@ -454,7 +454,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
                             context.startActivity(i);
                             PrefrenceUtil.clearPrefrence(context, PrefrenceUtil.Pref_Name);
                             Constant.user_info = null;
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 ((Activity) context).finishAffinity();
                             }
                         } else {

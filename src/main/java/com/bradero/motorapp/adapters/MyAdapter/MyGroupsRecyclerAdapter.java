@@ -234,7 +234,7 @@ public class MyGroupsRecyclerAdapter extends RecyclerView
                             contxt.startActivity(intent);
                             PrefrenceUtil.clearPrefrence(contxt, PrefrenceUtil.Pref_Name);
                             Constant.user_info = null;
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 ((Activity) contxt).finishAffinity();
                             }
                         } else {
