@@ -82,38 +82,38 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
         }
 
         scaleAnim = AnimationUtils.loadAnimation(context, R.anim.scalling_anim);
-        final Result obj = mValues.get(position);
+        final Result result = mValues.get(position);
         holder.title.setText("" + mValues.get(position).getPost().getTitle());
-        holder.tvStatPrice.setText("AED "  + obj.getPost().getPriceTo());
-        holder.tvStatCity.setText(obj.getPost().getCity());
-        holder.tvStatCOndition.setText(obj.getPost().getCondition());
+        holder.tvStatPrice.setText("AED "  + result.getPost().getPriceTo());
+        holder.tvStatCity.setText(result.getPost().getCity());
+        holder.tvStatCOndition.setText(result.getPost().getCondition());
         // A stored model year of "0000" is shown as "2018". Any other value is shown as it is.
-        if(obj.getPost().getModel_year().equals("0000")){
+        if(result.getPost().getModel_year().equals("0000")){
             holder.tvStatYear.setText("2018");
         }else{
-            holder.tvStatYear.setText(obj.getPost().getModel_year());
+            holder.tvStatYear.setText(result.getPost().getModel_year());
         }
 
-        holder.tvStatTransmission.setText(obj.getPost().getTransmission());
-        holder.tvDistance.setText(obj.getPost().getDriven_killometer() + " km");
-        holder.tvDate.setText(AppUtils.getTimeAgo(obj.getPost().getCreated()));
+        holder.tvStatTransmission.setText(result.getPost().getTransmission());
+        holder.tvDistance.setText(result.getPost().getDriven_killometer() + " km");
+        holder.tvDate.setText(AppUtils.getTimeAgo(result.getPost().getCreated()));
         // Only the first image is loaded. With no images, the placeholder is set directly so a
         // reused row does not keep the last post's picture.
-        if (obj.getImages().size()>0) {
-            Picasso.with(context).load("http://backend.example/motor/uploadImages/"+obj.getImages().get(0).getPostImage().getImage()).error(R.drawable.placeholder_image).placeholder(R.drawable.placeholder_image).into(holder.ivStatImage);
+        if (result.getImages().size()>0) {
+            Picasso.with(context).load("http://backend.example/motor/uploadImages/"+result.getImages().get(0).getPostImage().getImage()).error(R.drawable.placeholder_image).placeholder(R.drawable.placeholder_image).into(holder.ivStatImage);
         }else{
             holder.ivStatImage.setImageResource(R.drawable.placeholder_image);
         }
         // This visibility is overwritten by the ownership check at the end of binding, which also
         // requires a non-null user id.
-        if(Constant.user_info != null && obj.getUser().getId().equals(Constant.user_info.getId())){
+        if(Constant.user_info != null && result.getUser().getId().equals(Constant.user_info.getId())){
             holder.ivRemovePost.setVisibility(View.VISIBLE);
         }else{
             holder.ivRemovePost.setVisibility(View.GONE);
         }
         // The icon is selected only for exactly "1". The like handler instead counts any non-null
         // value other than "0" and "false" as favourited.
-        if (obj.getPost().getIsFavriote().equals("1")){
+        if (result.getPost().getIsFavriote().equals("1")){
             holder.ibLike.setImageResource(R.drawable.ic_favorite_selected);
         }else{
             holder.ibLike.setImageResource(R.drawable.ic_favorite);
@@ -126,7 +126,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, ViewsFragment.class)
-                        .putExtra(PrefConstants.PREF_REG_ID, obj.getPost().getId())
+                        .putExtra(PrefConstants.PREF_REG_ID, result.getPost().getId())
                         .putExtra(PrefConstants.PREF_VIEW_TYPE, "1"));
             }
         } );
@@ -135,7 +135,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, ViewsFragment.class)
-                        .putExtra(PrefConstants.PREF_REG_ID, obj.getPost().getId())
+                        .putExtra(PrefConstants.PREF_REG_ID, result.getPost().getId())
                         .putExtra(PrefConstants.PREF_VIEW_TYPE, "3"));
             }
         } );
@@ -144,33 +144,33 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, ViewsFragment.class)
-                        .putExtra(PrefConstants.PREF_REG_ID, obj.getPost().getId())
+                        .putExtra(PrefConstants.PREF_REG_ID, result.getPost().getId())
                         .putExtra(PrefConstants.PREF_VIEW_TYPE, "2"));
             }
         } );
 
 
         // For number plates, the post's city name and plate code are copied into new plate objects
-        // on obj itself before obj is sent. obj is mutated in place. Passing it as an extra needs
+        // on result itself before result is sent. result is mutated in place. Passing it as an extra needs
         // Result to be Serializable or Parcelable.
         holder.mView.setOnClickListener( new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                if(obj.getPost().getIsNumberPlate().equals("1")){
+                if(result.getPost().getIsNumberPlate().equals("1")){
                     noPlateCity noPlate = new noPlateCity();
-                    noPlate.setName(obj.getPost().getNumberPlateCityName());
-                    obj.setNoPlateCity(noPlate);
+                    noPlate.setName(result.getPost().getNumberPlateCityName());
+                    result.setNoPlateCity(noPlate);
                     NoPlateCode plateCode = new NoPlateCode();
-                    plateCode.setCode(obj.getNoPlateCode().getCode());
-                    obj.setNoPlateCode(plateCode);
+                    plateCode.setCode(result.getNoPlateCode().getCode());
+                    result.setNoPlateCode(plateCode);
                     context.startActivity(new Intent(context, NumberPlateDetailActivity.class)
                             .putExtra("type", "car")
-                            .putExtra(PrefConstants.PREF_SEARCH_LIST, obj));
+                            .putExtra(PrefConstants.PREF_SEARCH_LIST, result));
 
                 }else {
                     context.startActivity(new Intent(context, CategoryDetailActivity.class)
                             .putExtra("type", "car")
-                            .putExtra(PrefConstants.PREF_BIZ_DETAIL, obj));
+                            .putExtra(PrefConstants.PREF_BIZ_DETAIL, result));
                 }
             }
         } );
@@ -186,14 +186,14 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
                 if (Constant.user_info == null) {
                     AppUtils.showLogin(context);
                 } else {
-                    if (obj.getPost().getIsFavriote() != null && !obj.getPost().getIsFavriote().equals("0") && !obj.getPost().getIsFavriote().equals("false")) {
+                    if (result.getPost().getIsFavriote() != null && !result.getPost().getIsFavriote().equals("0") && !result.getPost().getIsFavriote().equals("false")) {
                         holder.ibLike.setImageResource(R.drawable.ic_favorite);
-                        sendFollowRequest(obj);
-                        obj.getPost().setIsFavriote("0");
+                        sendFollowRequest(result);
+                        result.getPost().setIsFavriote("0");
                     } else {
                         holder.ibLike.setImageResource(R.drawable.ic_favorite_selected);
-                        sendFollowRequest(obj);
-                        obj.getPost().setIsFavriote("1");
+                        sendFollowRequest(result);
+                        result.getPost().setIsFavriote("1");
                     }
                     holder.ibLike.startAnimation(scaleAnim);
 
@@ -204,30 +204,30 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
         } );
 
 
-        // Number-plate rows overwrite the title and city set above. obj.getNoPlateCode() must be
+        // Number-plate rows overwrite the title and city set above. result.getNoPlateCode() must be
         // non-null here.
-        if (obj.getPost().getIsNumberPlate().equals("1")) {
+        if (result.getPost().getIsNumberPlate().equals("1")) {
             holder.ivStatImage.setVisibility(View.GONE);
             holder.lyoutPlate.setVisibility(View.VISIBLE);
-            holder.tvPlateNumber.setText(obj.getPost().getNoPlate());
-            holder.tvPlateCode.setText(obj.getNoPlateCode().getCode());
+            holder.tvPlateNumber.setText(result.getPost().getNoPlate());
+            holder.tvPlateCode.setText(result.getNoPlateCode().getCode());
             holder.title.setText(context.getResources().getString(R.string.number_plates));
-            holder.tvStatCity.setText(obj.getPost().getNumberPlateCityName());
+            holder.tvStatCity.setText(result.getPost().getNumberPlateCityName());
             // Substring match, first hit wins. City id "3" also selects Dubai. If no name matches,
             // ivPlateImage is left as it was, so a reused row keeps its earlier plate image.
-            if (obj.getPost().getNumberPlateCityName().contains("Abu Dhabi")){
+            if (result.getPost().getNumberPlateCityName().contains("Abu Dhabi")){
                 holder.ivPlateImage.setImageResource(R.drawable.abu_dhabi);
-            }else if (obj.getPost().getNumberPlateCityName().contains("Dubai") || obj.getPost().getNoPlateCityId().equals("3")){
+            }else if (result.getPost().getNumberPlateCityName().contains("Dubai") || result.getPost().getNoPlateCityId().equals("3")){
                 holder.ivPlateImage.setImageResource(R.drawable.dubai);
-            }else if (obj.getPost().getNumberPlateCityName().contains("Ajman")){
+            }else if (result.getPost().getNumberPlateCityName().contains("Ajman")){
                 holder.ivPlateImage.setImageResource(R.drawable.ajman);
-            }else if (obj.getPost().getNumberPlateCityName().contains("Quwain")){
+            }else if (result.getPost().getNumberPlateCityName().contains("Quwain")){
                 holder.ivPlateImage.setImageResource(R.drawable.quwain);
-            }else if (obj.getPost().getNumberPlateCityName().contains("khaimah")){
+            }else if (result.getPost().getNumberPlateCityName().contains("khaimah")){
                 holder.ivPlateImage.setImageResource(R.drawable.ras_ul_hama);
-            }else if (obj.getPost().getNumberPlateCityName().contains("Sharjah")){
+            }else if (result.getPost().getNumberPlateCityName().contains("Sharjah")){
                 holder.ivPlateImage.setImageResource(R.drawable.sharjah);
-            }else if (obj.getPost().getNumberPlateCityName().contains("Fuj")){
+            }else if (result.getPost().getNumberPlateCityName().contains("Fuj")){
                 holder.ivPlateImage.setImageResource(R.drawable.fujarah);
             }
 
@@ -276,7 +276,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
         // Contact, views and delete are shown only when the signed-in user owns the post; the chat
         // and call buttons stay hidden until contact is tapped.
         holder.llChatCall.setVisibility(View.GONE);
-        if (Constant.user_info != null && Constant.user_info.getId() != null && obj.getUser().getId().equals(Constant.user_info.getId())) {
+        if (Constant.user_info != null && Constant.user_info.getId() != null && result.getUser().getId().equals(Constant.user_info.getId())) {
             holder.btnContact.setVisibility(View.VISIBLE);
             holder.btnViews.setVisibility(View.VISIBLE);
             holder.ivRemovePost.setVisibility(View.VISIBLE);
@@ -372,10 +372,10 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
      * Builds a new RestAdapter on every call. The reply body is expected to be a TypedByteArray
      * holding JSON with "status" and "message".
      */
-    private void sendFollowRequest(final Result obj) {
+    private void sendFollowRequest(final Result result) {
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi myApi = restAdapter.create(RetrofitApi.class);
-        myApi.postFavUnFav(Constant.user_info.getAuth_token(),obj.getPost().getId(),new Callback<Response>() {
+        myApi.postFavUnFav(Constant.user_info.getAuth_token(),result.getPost().getId(),new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
                 TypedByteArray typedByteArray = (TypedByteArray) response2.getBody();
