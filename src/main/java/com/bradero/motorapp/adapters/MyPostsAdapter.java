@@ -75,28 +75,28 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
 
         scaleAnim = AnimationUtils.loadAnimation(context, R.anim.scalling_anim);
 
-        final Result obj = mValues.get(position);
+        final Result result = mValues.get(position);
 
         holder.title.setText("" + mValues.get(position).getPost().getTitle());
-        holder.tvStatPrice.setText("AED " + obj.getPost().getPriceTo());
-        holder.tvStatCity.setText(obj.getPost().getCity());
-        holder.tvStatCOndition.setText(obj.getPost().getCondition());
+        holder.tvStatPrice.setText("AED " + result.getPost().getPriceTo());
+        holder.tvStatCity.setText(result.getPost().getCity());
+        holder.tvStatCOndition.setText(result.getPost().getCondition());
 
-        if (obj.getPost().getModel_year().equals("0000")) {
+        if (result.getPost().getModel_year().equals("0000")) {
             holder.tvStatYear.setText("2018");
         } else {
-            holder.tvStatYear.setText(obj.getPost().getModel_year());
+            holder.tvStatYear.setText(result.getPost().getModel_year());
         }
 
-        holder.tvStatTransmission.setText(obj.getPost().getTransmission());
+        holder.tvStatTransmission.setText(result.getPost().getTransmission());
 
-        holder.tvDistance.setText(obj.getPost().getDriven_killometer() + " km");
+        holder.tvDistance.setText(result.getPost().getDriven_killometer() + " km");
 
-        holder.tvDate.setText(AppUtils.getTimeAgo(obj.getPost().getCreated()));
+        holder.tvDate.setText(AppUtils.getTimeAgo(result.getPost().getCreated()));
 
-        if (obj.getImages().size() > 0) {
+        if (result.getImages().size() > 0) {
             Picasso.with(context)
-                    .load("http://backend.example/motor/uploadImages/" + obj.getImages().get(0).getPostImage().getImage())
+                    .load("http://backend.example/motor/uploadImages/" + result.getImages().get(0).getPostImage().getImage())
                     .resize(500, 300)
                     .error(R.drawable.placeholder_image)
                     .placeholder(R.drawable.placeholder_image)
@@ -110,7 +110,7 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, ViewsFragment.class)
-                        .putExtra(PrefConstants.PREF_REG_ID, obj.getPost().getId())
+                        .putExtra(PrefConstants.PREF_REG_ID, result.getPost().getId())
                         .putExtra(PrefConstants.PREF_VIEW_TYPE, "1");
                 context.startActivity(i);
             }
@@ -121,7 +121,7 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, ViewsFragment.class)
-                        .putExtra(PrefConstants.PREF_REG_ID, obj.getPost().getId())
+                        .putExtra(PrefConstants.PREF_REG_ID, result.getPost().getId())
                         .putExtra(PrefConstants.PREF_VIEW_TYPE, "3");
                 context.startActivity(i);
             }
@@ -132,7 +132,7 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, ViewsFragment.class)
-                        .putExtra(PrefConstants.PREF_REG_ID, obj.getPost().getId())
+                        .putExtra(PrefConstants.PREF_REG_ID, result.getPost().getId())
                         .putExtra(PrefConstants.PREF_VIEW_TYPE, "2");
                 context.startActivity(i);
             }
@@ -142,32 +142,32 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
 
             @Override
             public void onClick(View v) {
-                if (obj.getPost().getIsNumberPlate().equals("1")) {
+                if (result.getPost().getIsNumberPlate().equals("1")) {
                     noPlateCity noPlateCity = new noPlateCity();
-                    noPlateCity.setName(obj.getPost().getNumberPlateCityName());
-                    obj.setNoPlateCity(noPlateCity);
+                    noPlateCity.setName(result.getPost().getNumberPlateCityName());
+                    result.setNoPlateCity(noPlateCity);
 
                     NoPlateCode noPlateCode = new NoPlateCode();
-                    noPlateCode.setCode(obj.getNoPlateCode().getCode());
-                    obj.setNoPlateCode(noPlateCode);
+                    noPlateCode.setCode(result.getNoPlateCode().getCode());
+                    result.setNoPlateCode(noPlateCode);
                     context.startActivity(new Intent(context, NumberPlateDetailActivity.class)
                             .putExtra("type", "car")
-                            .putExtra(PrefConstants.PREF_SEARCH_LIST, obj));
+                            .putExtra(PrefConstants.PREF_SEARCH_LIST, result));
                 } else {
                     context.startActivity(new Intent(context, CategoryDetailActivity.class)
                             .putExtra("type", "car")
-                            .putExtra(PrefConstants.PREF_BIZ_DETAIL, obj));
+                            .putExtra(PrefConstants.PREF_BIZ_DETAIL, result));
                 }
             }
         });
 
-        if (obj.getUser().getId().equals(Constant.user_info.getId())) {
+        if (result.getUser().getId().equals(Constant.user_info.getId())) {
 
             holder.ivRemovePost.setVisibility(View.VISIBLE);
         } else
             holder.ivRemovePost.setVisibility(View.GONE);
 
-        if (obj.getPost().getIsFavriote().equals("1")) {
+        if (result.getPost().getIsFavriote().equals("1")) {
             holder.ibLike.setImageResource(R.drawable.ic_favorite_selected);
         } else {
             holder.ibLike.setImageResource(R.drawable.ic_favorite);
@@ -180,42 +180,42 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
                 if (Constant.user_info == null) {
                     AppUtils.showLogin(context);
                 } else {
-                    if (obj.getPost().getIsFavriote() != null && !obj.getPost().getIsFavriote().equals("0") && !obj.getPost().getIsFavriote().equals("false")) {
+                    if (result.getPost().getIsFavriote() != null && !result.getPost().getIsFavriote().equals("0") && !result.getPost().getIsFavriote().equals("false")) {
                         holder.ibLike.setImageResource(R.drawable.ic_favorite);
-                        sendFollowRequest(obj);
-                        obj.getPost().setIsFavriote("0");
+                        sendFollowRequest(result);
+                        result.getPost().setIsFavriote("0");
                     } else {
                         holder.ibLike.setImageResource(R.drawable.ic_favorite_selected);
-                        sendFollowRequest(obj);
-                        obj.getPost().setIsFavriote("1");
+                        sendFollowRequest(result);
+                        result.getPost().setIsFavriote("1");
                     }
                     holder.ibLike.startAnimation(scaleAnim);
                 }
             }
         });
 
-        if (obj.getPost().getIsNumberPlate().equals("1")) {
+        if (result.getPost().getIsNumberPlate().equals("1")) {
             holder.ivStatImage.setVisibility(View.GONE);
             holder.lyoutPlate.setVisibility(View.VISIBLE);
-            holder.tvPlateNumber.setText(obj.getPost().getNoPlate());
-            holder.tvPlateCode.setText(obj.getNoPlateCode().getCode());
+            holder.tvPlateNumber.setText(result.getPost().getNoPlate());
+            holder.tvPlateCode.setText(result.getNoPlateCode().getCode());
             holder.title.setText("Number Plate");
-            holder.tvStatCity.setText(obj.getPost().getNumberPlateCityName());
+            holder.tvStatCity.setText(result.getPost().getNumberPlateCityName());
 
             // plate background picked by the emirate's name
-            if (obj.getPost().getNumberPlateCityName().contains("Abu Dhabi")) {
+            if (result.getPost().getNumberPlateCityName().contains("Abu Dhabi")) {
                 holder.ivPlateImage.setImageResource(R.drawable.abu_dhabi);
-            } else if (obj.getPost().getNumberPlateCityName().contains("Dubai") || obj.getPost().getNoPlateCityId().equals("3")) {
+            } else if (result.getPost().getNumberPlateCityName().contains("Dubai") || result.getPost().getNoPlateCityId().equals("3")) {
                 holder.ivPlateImage.setImageResource(R.drawable.dubai);
-            } else if (obj.getPost().getNumberPlateCityName().contains("Ajman")) {
+            } else if (result.getPost().getNumberPlateCityName().contains("Ajman")) {
                 holder.ivPlateImage.setImageResource(R.drawable.ajman);
-            } else if (obj.getPost().getNumberPlateCityName().contains("Quwain")) {
+            } else if (result.getPost().getNumberPlateCityName().contains("Quwain")) {
                 holder.ivPlateImage.setImageResource(R.drawable.quwain);
-            } else if (obj.getPost().getNumberPlateCityName().contains("khaimah")) {
+            } else if (result.getPost().getNumberPlateCityName().contains("khaimah")) {
                 holder.ivPlateImage.setImageResource(R.drawable.ras_ul_hama);
-            } else if (obj.getPost().getNumberPlateCityName().contains("Sharjah")) {
+            } else if (result.getPost().getNumberPlateCityName().contains("Sharjah")) {
                 holder.ivPlateImage.setImageResource(R.drawable.sharjah);
-            } else if (obj.getPost().getNumberPlateCityName().contains("Fuj")) {
+            } else if (result.getPost().getNumberPlateCityName().contains("Fuj")) {
                 holder.ivPlateImage.setImageResource(R.drawable.fujarah);
             }
 
@@ -353,7 +353,7 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
         void onAllSizeClick(String item);
     }
 
-    private void sendFollowRequest(Result obj) {
+    private void sendFollowRequest(Result result) {
 
         final RestAdapter Adapter = new RestAdapter.Builder()
                 .setEndpoint("https://backend.example/motor/api")
@@ -362,7 +362,7 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
 
         RetrofitApi myApi = Adapter.create(RetrofitApi.class);
 
-        myApi.postFavUnFav(Constant.user_info.getAuth_token(), obj.getPost().getId(), new Callback<Response>() {
+        myApi.postFavUnFav(Constant.user_info.getAuth_token(), result.getPost().getId(), new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
 
