@@ -153,42 +153,42 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<MultiViewTypeAdap
     @Override
     public void onBindViewHolder(final ImageTypeViewHolder holder, final int position) {
 
-        final Result obj = dataSet.get(position);
+        final Result result = dataSet.get(position);
 
 
         // Each "" append turns a null value into the text "null". The city, post and plate code
         // objects must not be null.
-        holder.tvPlateCode.setText(obj.getNoPlateCode().getCode() + "");
-        holder.tvPlateNumber.setText(obj.getPost().getNoPlate() + "");
-        holder.tvPlatePrice.setText(obj.getPost().getPriceTo() + "");
+        holder.tvPlateCode.setText(result.getNoPlateCode().getCode() + "");
+        holder.tvPlateNumber.setText(result.getPost().getNoPlate() + "");
+        holder.tvPlatePrice.setText(result.getPost().getPriceTo() + "");
         // A type of "1" means car and anything else means motorcycle. A null type throws here.
-        if (obj.getPost().getNoPlateType().equals("1")) {
+        if (result.getPost().getNoPlateType().equals("1")) {
             holder.tvPlateType.setText(mContext.getString(R.string.car));
         } else {
             holder.tvPlateType.setText(mContext.getString(R.string.motorcycles));
         }
 
         // With no created time the previous text is left in place.
-        if (obj.getPost().getCreated() != null) {
-            holder.tvDuration.setText(AppUtils.getTimeAgo(obj.getPost().getCreated()));
+        if (result.getPost().getCreated() != null) {
+            holder.tvDuration.setText(AppUtils.getTimeAgo(result.getPost().getCreated()));
         }
 
 
         // The first city name containing the text wins. Dubai also matches on city id "3". With no
         // match the image is left unchanged.
-        if (obj.getNoPlateCity().getName().contains("Abu Dhabi")) {
+        if (result.getNoPlateCity().getName().contains("Abu Dhabi")) {
             holder.ivPlateImage.setImageResource(R.drawable.abu_dhabi);
-        } else if (obj.getNoPlateCity().getName().contains("Dubai") || obj.getPost().getNoPlateCityId().equals("3")) {
+        } else if (result.getNoPlateCity().getName().contains("Dubai") || result.getPost().getNoPlateCityId().equals("3")) {
             holder.ivPlateImage.setImageResource(R.drawable.dubai);
-        } else if (obj.getNoPlateCity().getName().contains("Ajman")) {
+        } else if (result.getNoPlateCity().getName().contains("Ajman")) {
             holder.ivPlateImage.setImageResource(R.drawable.ajman);
-        } else if (obj.getNoPlateCity().getName().contains("Quwain")) {
+        } else if (result.getNoPlateCity().getName().contains("Quwain")) {
             holder.ivPlateImage.setImageResource(R.drawable.quwain);
-        } else if (obj.getNoPlateCity().getName().contains("khaimah")) {
+        } else if (result.getNoPlateCity().getName().contains("khaimah")) {
             holder.ivPlateImage.setImageResource(R.drawable.ras_ul_hama);
-        } else if (obj.getNoPlateCity().getName().contains("Sharjah")) {
+        } else if (result.getNoPlateCity().getName().contains("Sharjah")) {
             holder.ivPlateImage.setImageResource(R.drawable.sharjah);
-        } else if (obj.getNoPlateCity().getName().contains("Fuj")) {
+        } else if (result.getNoPlateCity().getName().contains("Fuj")) {
             holder.ivPlateImage.setImageResource(R.drawable.fujarah);
         }
 
@@ -204,7 +204,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<MultiViewTypeAdap
                     Intent intent = new Intent(mContext, NumberPlateDetailActivity.class);
                     // Passing the Result as an extra compiles only because Result is Serializable
                     // or Parcelable.
-                    intent.putExtra(PrefConstants.PREF_SEARCH_LIST, obj);
+                    intent.putExtra(PrefConstants.PREF_SEARCH_LIST, result);
                     mContext.startActivity(intent);
                 }
 
@@ -223,16 +223,16 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<MultiViewTypeAdap
                     // The flag counts as set when it is non-null and is neither "0" nor "false".
                     // The icon and the flag change at once, before the request replies, and the
                     // same request is sent in both branches.
-                    if (obj.getPost().getIsFavriote() != null && !obj.getPost().getIsFavriote().equals("0") && !obj.getPost().getIsFavriote().equals("false")) {
+                    if (result.getPost().getIsFavriote() != null && !result.getPost().getIsFavriote().equals("0") && !result.getPost().getIsFavriote().equals("false")) {
 
                         holder.ibLike.setImageResource(R.drawable.ic_favorite);
-                        sendFollowRequest(obj);
-                        obj.getPost().setIsFavriote("0");
+                        sendFollowRequest(result);
+                        result.getPost().setIsFavriote("0");
                     } else {
 
                         holder.ibLike.setImageResource(R.drawable.ic_favorite_selected);
-                        sendFollowRequest(obj);
-                        obj.getPost().setIsFavriote("1");
+                        sendFollowRequest(result);
+                        result.getPost().setIsFavriote("1");
 
                     }
 
@@ -242,7 +242,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<MultiViewTypeAdap
             }
         });
         // Here only "1" shows as selected, and a null flag throws.
-        if (obj.getPost().getIsFavriote().equals("1")) {
+        if (result.getPost().getIsFavriote().equals("1")) {
             holder.ibLike.setImageResource(R.drawable.ic_favorite_selected);
         } else {
             holder.ibLike.setImageResource(R.drawable.ic_favorite);
