@@ -86,13 +86,13 @@ public class UserListingDynamicAdapter extends RecyclerView.Adapter<UserListingD
         holder.lyoutViews.setVisibility(View.GONE);
         holder.lyoutPlate.setVisibility(View.GONE);
         holder.llChatCall.setVisibility(View.GONE);
-        final Results obj = mValues.get(position);
+        final Results account = mValues.get(position);
         holder.title.setVisibility(View.GONE);
 
-        if (obj.getUser().getFirstName().equals("")) {
-            holder.tvUserName.setText(obj.getUser().getCompanyName());
+        if (account.getUser().getFirstName().equals("")) {
+            holder.tvUserName.setText(account.getUser().getCompanyName());
         } else {
-            holder.tvUserName.setText(obj.getUser().getFirstName() + " " + obj.getUser().getLastName());
+            holder.tvUserName.setText(account.getUser().getFirstName() + " " + account.getUser().getLastName());
         }
         // In case of arabic text, use the Ubuntu bold typeface
         if (isProbablyArabic(holder.tvUserName.getText().toString())) {
@@ -105,13 +105,13 @@ public class UserListingDynamicAdapter extends RecyclerView.Adapter<UserListingD
             holder.title.setTypeface(tf);
         }
         holder.tvStatPrice.setText(mValues.get(position).getUser().getEmail());
-        if (Constant.user_info != null && obj.getUser().getId().equals(Constant.user_info.getId())) {
+        if (Constant.user_info != null && account.getUser().getId().equals(Constant.user_info.getId())) {
             holder.btnContact.setVisibility(View.GONE);
         } else {
             holder.btnContact.setVisibility(View.VISIBLE);
         }
         Picasso.with(context)
-                .load("http://api.example/profileImage/"+obj.getUser().getPicture())
+                .load("http://api.example/profileImage/"+account.getUser().getPicture())
                 .resize(500, 500)
                 .error(R.drawable.placeholder_image)
                 .placeholder(R.drawable.placeholder_image)
@@ -123,18 +123,18 @@ public class UserListingDynamicAdapter extends RecyclerView.Adapter<UserListingD
                     if (Constant.user_info == null) {
                         AppUtils.showLogin(context);
                     } else {
-                        context.startActivity(new Intent(context, ProfileViewActivity.class).putExtra(PrefConstants.PREF_USER_INFO, obj.getUser().getId()));
+                        context.startActivity(new Intent(context, ProfileViewActivity.class).putExtra(PrefConstants.PREF_USER_INFO, account.getUser().getId()));
                     }
                 }
             });
 
         holder.tvStatCity.setText(mValues.get(position).getUser().getPhone());
-        if (obj.getUser().getUserType().equals("1")){
+        if (account.getUser().getUserType().equals("1")){
             holder.ibTagAgency.setVisibility(View.VISIBLE);
         }else{
             holder.ibTagAgency.setVisibility(View.GONE);
         }
-        if (obj.getUser().getIsVip().equals("1")){
+        if (account.getUser().getIsVip().equals("1")){
             holder.ibTagVip.setVisibility(View.VISIBLE);
         }else{
             holder.ibTagVip.setVisibility(View.GONE);
