@@ -47,15 +47,15 @@ public class MakeAdapter extends ArrayAdapter<Result> {
             holder = (CountryHolder) row.getTag();
         }
 
-        Result country = data.get(position);
+        Result item = data.get(position);
 
         if (type == 9) {
 
-            holder.txtTitle.setText(country.getSubCategoryBrands().getName());
+            holder.txtTitle.setText(item.getSubCategoryBrands().getName());
         } else if (type == 10) {
-            holder.txtTitle.setText(country.getSubCategoryBrands().getName());
+            holder.txtTitle.setText(item.getSubCategoryBrands().getName());
         } else if (type == 11) {
-            holder.txtTitle.setText(country.getNoPlateCode().getCode());
+            holder.txtTitle.setText(item.getNoPlateCode().getCode());
         }
 
         return row;
