@@ -232,7 +232,7 @@ public class NotficationsListRecyclerAdapter extends
 				mDataset.remove(position);
 				notifyItemRemoved(position);
 				notifyItemRangeChanged(position, getItemCount());
-				sendFollowRequest(model);
+				sendDeleteNotificationRequest(model);
 			}
 		});
 	}
@@ -248,7 +248,7 @@ public class NotficationsListRecyclerAdapter extends
 	}
 
 	// Deletes the notification on the server
-	private void sendFollowRequest(Notifications model) {
+	private void sendDeleteNotificationRequest(Notifications model) {
 		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setEndpoint("https://dev.vendor.example/app/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 		RetrofitApi SighupApi = restAdapter.create(RetrofitApi.class);
