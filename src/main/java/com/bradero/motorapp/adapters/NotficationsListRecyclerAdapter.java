@@ -151,8 +151,8 @@ public class NotficationsListRecyclerAdapter extends
 	private void sendMarkNotificationsRequest(String postId) {
 		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setEndpoint("https://dev.vendor.example/app/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
-		RetrofitApi SighupApi = restAdapter.create(RetrofitApi.class);
-		SighupApi.getMarkNotification(Constant.user_info.getAuth_token(), postId, new Callback<Response>() {
+		RetrofitApi api = restAdapter.create(RetrofitApi.class);
+		api.getMarkNotification(Constant.user_info.getAuth_token(), postId, new Callback<Response>() {
 			@Override
 			public void success(Response s, Response response) {
 				TypedByteArray byte_obj = (TypedByteArray) response.getBody();
@@ -251,8 +251,8 @@ public class NotficationsListRecyclerAdapter extends
 	private void sendDeleteNotificationRequest(Notifications model) {
 		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setEndpoint("https://dev.vendor.example/app/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
-		RetrofitApi SighupApi = restAdapter.create(RetrofitApi.class);
-		SighupApi.getDeleteNotification(Constant.user_info.getAuth_token(),
+		RetrofitApi api = restAdapter.create(RetrofitApi.class);
+		api.getDeleteNotification(Constant.user_info.getAuth_token(),
 				String.valueOf(model.getNotification().getId()),
 				new Callback<Response>() {
 					@Override
