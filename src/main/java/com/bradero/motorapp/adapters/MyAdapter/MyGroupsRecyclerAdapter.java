@@ -154,7 +154,7 @@ public class MyGroupsRecyclerAdapter extends RecyclerView
         }
         holder.tvTimeAgo.setText(AppUtils.getTimeAgo(holder.messageModel.getMessage().getCreated()));
 
-        applyPlayClickListener(holder, holder.lyoutComments, holder.messageModel, position);
+        applyClickListener(holder, holder.lyoutComments, holder.messageModel, position);
         applyLongClickListener(holder, holder.lyoutComments, holder.messageModel, position);
     }
 
@@ -258,7 +258,7 @@ public class MyGroupsRecyclerAdapter extends RecyclerView
         });
     }
 
-    private void applyPlayClickListener(final DataObjectHolder holder, RelativeLayout lyoutComments, final Message model, final int position) {
+    private void applyClickListener(final DataObjectHolder holder, RelativeLayout lyoutComments, final Message model, final int position) {
         lyoutComments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
