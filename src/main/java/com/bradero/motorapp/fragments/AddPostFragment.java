@@ -391,8 +391,8 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String lat = (String) listView.getItemAtPosition(position);
-                tvAdCarSubCat.setText(lat);
+                String selectedItem = (String) listView.getItemAtPosition(position);
+                tvAdCarSubCat.setText(selectedItem);
                 if (position > 0) {
                     tvAdCarModel.setVisibility(View.GONE);
                     tvAddCarModelTitle.setVisibility(View.GONE);
@@ -455,8 +455,8 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
         listviewData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String lat = (String) listviewData.getItemAtPosition(position);
-                textView.setText(lat);
+                String selectedItem = (String) listviewData.getItemAtPosition(position);
+                textView.setText(selectedItem);
                 if (textView.getHint().toString().equals("City")) {
                     getModel(String.valueOf(position + 1));
                 }
