@@ -568,7 +568,7 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
                     intent.putExtra("requestCode", 121);
                     startActivityForResult(intent, 121);
                 } else {
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Intent pictureActionIntent = new Intent(Intent.ACTION_PICK);
                         pictureActionIntent.setType("image/*");
                         startActivityForResult(pictureActionIntent, RESULT_LOAD_IMAGE_ONE);
@@ -747,7 +747,7 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
 
 
             Uri selectedImage = data.getData();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
                 WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
