@@ -393,10 +393,10 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
 
     private void loadPriceRange() {
 
-        int yearFrom = 1000;
-        int yearTo = 100000;
-        for (int i = yearFrom; i <= yearTo; i += 1000) {
-            if (i == yearTo) {
+        int priceFrom = 1000;
+        int priceTo = 100000;
+        for (int i = priceFrom; i <= priceTo; i += 1000) {
+            if (i == priceTo) {
                 priceList.add(i + "+");
             } else {
                 priceList.add(String.valueOf(i));
@@ -407,10 +407,10 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
 
     private void loadKMRange() {
 
-        int yearFrom = 0;
-        int yearTo = 100000;
-        for (int i = yearFrom; i <= yearTo; i += 1000) {
-            if (i == yearTo) {
+        int kmFrom = 0;
+        int kmTo = 100000;
+        for (int i = kmFrom; i <= kmTo; i += 1000) {
+            if (i == kmTo) {
                 kmList.add(i + "+");
             } else {
                 kmList.add(String.valueOf(i));
