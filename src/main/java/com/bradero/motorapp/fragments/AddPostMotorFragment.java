@@ -709,11 +709,11 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
 
             Uri outUri = getImageUri(mActivity, ThumbnailUtils.createVideoThumbnail(pathVideo, MediaStore.Video.Thumbnails.MINI_KIND));
 
-            File fileSize = new File(pathVideo);
-            long kbQuality = fileSize.length() / 1024;
+            File videoFile = new File(pathVideo);
+            long videoSizeKb = videoFile.length() / 1024;
 
 
-            if (kbQuality < 8000) {
+            if (videoSizeKb < 8000) {
                 bmpVideo = ThumbnailUtils.createVideoThumbnail(pathVideo, MediaStore.Video.Thumbnails.MINI_KIND);
                 String path = getRealPathFromURI(outUri);
 
@@ -724,7 +724,7 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
                         .into(ivBrowThumb);
 
             }
-            if (kbQuality > 8000) {
+            if (videoSizeKb > 8000) {
                 bmpVideo = null;
                 pathVideo = null;
                 ibGUserCross.setVisibility(View.GONE);
