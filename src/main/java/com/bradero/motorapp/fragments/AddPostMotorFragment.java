@@ -527,7 +527,7 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
 
     }
 
-    private void populateDynamicModel(final TextView mTvMake, ArrayList<Result> model) {
+    private void populateDynamicModel(final TextView mTvModel, ArrayList<Result> model) {
         final Dialog dialog = new Dialog(mActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.blood_list);
@@ -541,7 +541,7 @@ public class AddPostMotorFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Result selectedItem = (Result) listView.getItemAtPosition(position);
-                mTvMake.setText(selectedItem.getSubCategoryBrands().getName());
+                mTvModel.setText(selectedItem.getSubCategoryBrands().getName());
                 dialog.cancel();
             }
         });
