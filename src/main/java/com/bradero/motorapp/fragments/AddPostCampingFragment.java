@@ -894,13 +894,13 @@ public class AddPostCampingFragment extends BaseFragment implements View.OnClick
         // check if GPS enabled
         if (loc.canGetLocation()) {
 
-            double l1=0, l2=0;
+            double latitude=0, longitude=0;
 
 
-                l1 = loc.getLatitude();
-                l2 = loc.getLongitude();
-               Constant.LATITUDE =l1;
-               Constant.LONGITUDE = l2;
+                latitude = loc.getLatitude();
+                longitude = loc.getLongitude();
+               Constant.LATITUDE =latitude;
+               Constant.LONGITUDE = longitude;
 
         } else {
             // can't get location
