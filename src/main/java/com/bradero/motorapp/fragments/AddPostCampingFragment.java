@@ -309,15 +309,15 @@ public class AddPostCampingFragment extends BaseFragment implements View.OnClick
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.blood_list);
         final ListView listView = (ListView) dialog.findViewById(R.id.list);
-        String[] carColor = {"Grill Equipment","Tents","Generators","Car Equipment","Other Equipment"};
+        String[] subCategories = {"Grill Equipment","Tents","Generators","Car Equipment","Other Equipment"};
         dialog.show();
-        listView.setAdapter(new ArrayAdapter<String>(mActivity, R.layout.item_countries, R.id.tvCountries, carColor));
+        listView.setAdapter(new ArrayAdapter<String>(mActivity, R.layout.item_countries, R.id.tvCountries, subCategories));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String clickedBlood = (String) listView.getItemAtPosition(position);
-                tvAdCarSubCat.setText(clickedBlood);
+                String subCategory = (String) listView.getItemAtPosition(position);
+                tvAdCarSubCat.setText(subCategory);
                 dialog.cancel();
             }
         });
