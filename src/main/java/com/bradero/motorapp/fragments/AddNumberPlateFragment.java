@@ -433,9 +433,9 @@ public class AddNumberPlateFragment extends BaseFragment implements View.OnClick
 
         dialog.show();
 
-        MakeAdapter makates = new MakeAdapter(mActivity,R.layout.item_countries,makeList ,11);
+        MakeAdapter makeAdapter = new MakeAdapter(mActivity,R.layout.item_countries,makeList ,11);
 
-        listView.setAdapter(makates);
+        listView.setAdapter(makeAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
