@@ -557,8 +557,7 @@ public class AddNumberPlateFragment extends BaseFragment implements View.OnClick
 
             File file1 = new File(file,fileName+ Constant.user_info.getId()+".png");
             file1.createNewFile();
-            String abs = file1.getAbsolutePath();
-            imageFileName = abs;
+            imageFileName = file1.getAbsolutePath();
 
         } catch (Exception e) {
             e.printStackTrace();
