@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -155,7 +156,7 @@ public class StatFragment extends Fragment implements StatsAdapter.OnAllSizeClic
 
         retrofitApi.postMyPosts(Constant.user_info.getId(), Constant.user_info.getAuth_token(), new Callback<GetMyPosts>() {
             @Override
-            @RequiresApi(api = 16)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             public void success(GetMyPosts responseResponse, Response response) {
                 if (!isAdded()) return;
                 String responseString = new String(((TypedByteArray) response.getBody()).getBytes());
