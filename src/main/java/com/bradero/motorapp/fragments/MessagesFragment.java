@@ -206,7 +206,7 @@ public class MessagesFragment extends Fragment implements MessagesAdapter.OnAllS
                             ArrayList<Message> temp = new ArrayList<>();
 
                             for (int i = 0; i < user.getUser().getMessage().size(); i++) {
-                                Message myGroup = (Message) user.getUser().getMessage().get(i);
+                                Message myGroup = user.getUser().getMessage().get(i);
                                 if (myGroup != null) {
                                     if (!temp.contains(myGroup)) {
                                         temp.add(myGroup);
