@@ -157,8 +157,7 @@ public class AutoPartCategoriesFragment extends Fragment
         // All Constant fields are written before startActivity below.
         Constant.TYPE_ID = "1";
 
-        String placeholder_completion_setTypeId = subCategoryBrandsApiModel.getResult().get(position).getSubCategoryBrands().getCategoryId();
-        Constant.CAT_ID = placeholder_completion_setTypeId;
+        Constant.CAT_ID = subCategoryBrandsApiModel.getResult().get(position).getSubCategoryBrands().getCategoryId();
 
         // The "All Parts" entry never gets a category ID, so tapping it gives CAT_ID "2". A server
         // entry with a null or "0" category ID falls back the same way.
@@ -166,10 +165,9 @@ public class AutoPartCategoriesFragment extends Fragment
             Constant.CAT_ID = "2";
         }
 
-        String placeholder_completion_setMakeID = subCategoryBrandsApiModel.getResult().get(position).getSubCategoryBrands().getId();
         // For "All Parts" this makes MAKE_ID "0". MODEL_ID is reset to "0" on every tap, so no
         // model from an earlier selection remains.
-        Constant.MAKE_ID = placeholder_completion_setMakeID;
+        Constant.MAKE_ID = subCategoryBrandsApiModel.getResult().get(position).getSubCategoryBrands().getId();
         Constant.MODEL_ID = "0";
 
         //navigate to Car Listing Activity

@@ -168,8 +168,7 @@ public class CarModelsFragment extends Fragment implements CarModelsAdapter.OnIt
         Constant.TYPE_ID = "1";
 
 
-        String placeholder_completion_setTypeId = subCategoryOfModelApiModel.getResult().get(position).getSubCategoryBrands().getCategoryId();
-        Constant.CAT_ID = placeholder_completion_setTypeId;
+        Constant.CAT_ID = subCategoryOfModelApiModel.getResult().get(position).getSubCategoryBrands().getCategoryId();
 
         // The "All Models" entry has no category ID, so tapping it gives CAT_ID "1".
         // AutoPartCategoriesFragment falls back to "2" instead.
@@ -177,10 +176,9 @@ public class CarModelsFragment extends Fragment implements CarModelsAdapter.OnIt
             Constant.CAT_ID = "1";
         }
 
-        String placeholder_completion_setMakeID = subCategoryOfModelApiModel.getResult().get(position).getSubCategoryBrands().getId();
         // For "All Models" MODEL_ID becomes "0". MAKE_ID is not touched here and keeps its earlier
         // value.
-        Constant.MODEL_ID = placeholder_completion_setMakeID;
+        Constant.MODEL_ID = subCategoryOfModelApiModel.getResult().get(position).getSubCategoryBrands().getId();
 
         //navigate to Car Listing Activity
         Intent intent = new Intent(getActivity(), CarListingActivity.class);
