@@ -129,11 +129,11 @@ public class FavouritesFragment extends Fragment implements StatsAdapter.OnAllSi
     }
 
     @Override
-    public void onAllSizeClick(String position) {
-        if (position.equals("btnChat")) {
+    public void onAllSizeClick(String action) {
+        if (action.equals("btnChat")) {
             startActivity(new Intent(getActivity(), ChatActivity.class));
 
-        } else if (position.equals("btnCall")) {
+        } else if (action.equals("btnCall")) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + "0123456789"));
             startActivity(intent);

@@ -108,10 +108,10 @@ public class MotorcyclePlatesFragment extends Fragment implements StatsAdapter.O
 
 
     @Override
-    public void onAllSizeClick(String string) {
-        if (string.equals("btnChat")){
+    public void onAllSizeClick(String action) {
+        if (action.equals("btnChat")){
             startActivity(new Intent(getActivity(), ChatActivity.class));
-        }else if (string.equals("btnCall")){
+        }else if (action.equals("btnCall")){
             Intent call = new Intent(Intent.ACTION_DIAL);
             call.setData(Uri.parse("tel:"+ "0123456789"));
             startActivity(call);

@@ -87,7 +87,7 @@ public class AutoPartCategoriesFragment extends Fragment
     }
 
     @Override
-    public void onAllSizeClick(Models cartHistoryApiResults) {
+    public void onAllSizeClick(Models model) {
         Intent intent = new Intent(getActivity(), CarListingActivity.class);
         intent.putExtra("type", "auto");
         startActivity(intent);

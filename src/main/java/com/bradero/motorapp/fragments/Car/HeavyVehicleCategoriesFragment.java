@@ -136,7 +136,7 @@ public class HeavyVehicleCategoriesFragment extends Fragment implements HeavyVeh
     }
 
     @Override
-    public void onAllSizeClick(Models obj) {
+    public void onAllSizeClick(Models model) {
 
     }
 
