@@ -190,14 +190,14 @@ public class CarPlatesFragment extends Fragment implements StatsAdapter.OnAllSiz
     private void getRequest() {
         pb.setVisibility(View.VISIBLE);
 
-        String id = Constant.user_info == null ? "0" : Constant.user_info.getAuth_token();
+        String token = Constant.user_info == null ? "0" : Constant.user_info.getAuth_token();
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint("https://developer.motorapp.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();
 
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
 
-        api.getPlateListing(NumberPlateListingActivity.value, id, NumberPlateListingActivity.filterType, new Callback<GetModels>() {
+        api.getPlateListing(NumberPlateListingActivity.value, token, NumberPlateListingActivity.filterType, new Callback<GetModels>() {
             @Override
             public void success(GetModels getAllResponse, Response response) {
 
