@@ -48,7 +48,7 @@ public class TopRatedFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_toprated, container, false);
         TextView tvTopRatedName = root.findViewById(R.id.tvTopRatedName);
         TextView tvTopRatedAddress = root.findViewById(R.id.tvTopRatedAddress);
-        RelativeLayout sss=root.findViewById(R.id.root);
+        RelativeLayout rootLayout=root.findViewById(R.id.root);
         FrameLayout fl=root.findViewById(R.id.shadow);
         if(Constant.SHOW_PRICE){
             tvTopRatedAddress.setVisibility(View.VISIBLE);
