@@ -92,7 +92,6 @@ public class BikeAccessoriesFragment extends Fragment implements AccessoriesPart
 
         LoadSubCategoryBrandApiDataAndSetAdapter();
 
-        new ArrayList<>();
         ArrayList<Models> models = new ArrayList<>();
         models.add(new Models(R.drawable.ic_category, "All Categories"));
         models.add(new Models(R.drawable.ic_access, "Accessories"));
