@@ -71,12 +71,12 @@ public class AgencyPicFragment extends Fragment {
         return view;
     }
 
-    public static AgencyPicFragment newInstance(String img, String message, Result obj) {
+    public static AgencyPicFragment newInstance(String img, String message, Result result) {
         AgencyPicFragment f = new AgencyPicFragment();
         Bundle b = new Bundle(1);
         b.putString(EXTRA_MESSAGE, message);
         b.putString(EXTRA_URL, img);
-        b.putSerializable(EXTRA_TOPRATED, obj);
+        b.putSerializable(EXTRA_TOPRATED, result);
         f.setArguments(b);
         return f;
     }

@@ -72,12 +72,12 @@ public class CarListingFragment extends Fragment {
     }
 
 
-    public static CarListingFragment newInstance(String img, String message, Result obj) {
+    public static CarListingFragment newInstance(String img, String message, Result result) {
         CarListingFragment f = new CarListingFragment();
         Bundle b = new Bundle(1);
         b.putString(EXTRA_MESSAGE, message);
         b.putString(EXTRA_URL, img);
-        b.putSerializable(EXTRA_TOPRATED, obj);
+        b.putSerializable(EXTRA_TOPRATED, result);
         f.setArguments(b);
         return f;
     }

@@ -152,9 +152,9 @@ public class CarPlatesFragment extends Fragment implements StatsAdapter.OnAllSiz
     private void loadList() {
 
         carList.clear();
-        for (Result obj : NumberPlateListingActivity.list) {
-            if (obj.getPost().getNoPlateType().equals("1")) {
-                carList.add(obj);
+        for (Result result : NumberPlateListingActivity.list) {
+            if (result.getPost().getNoPlateType().equals("1")) {
+                carList.add(result);
             }
         }
         if (carList.size() > 0) {
