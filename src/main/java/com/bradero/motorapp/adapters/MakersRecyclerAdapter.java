@@ -49,8 +49,7 @@ public class MakersRecyclerAdapter extends RecyclerView.Adapter<MakersRecyclerAd
                                                int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_countries, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
 

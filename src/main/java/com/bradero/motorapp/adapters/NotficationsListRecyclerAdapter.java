@@ -99,8 +99,7 @@ public class NotficationsListRecyclerAdapter extends
 	public DataObjectHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_notification_list, parent, false);
-		DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-		return dataObjectHolder;
+		return new DataObjectHolder(view);
 	}
 
 	Runnable mUpdateSeekbar;
