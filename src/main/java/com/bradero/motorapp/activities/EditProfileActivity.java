@@ -442,11 +442,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 				if (filePath == null)
 					filePath = copyToFile(selectedImage, "dfd");
 				Bitmap bitmap = BitmapFactory.decodeFile(filePath,
-						new BitmapFactory.
-
-								Options
-
-								());
+						new BitmapFactory.Options());
 				Matrix matrix = new Matrix();
 				matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, 400, 400), Matrix.ScaleToFit.CENTER);
 				bmpProfilPic = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -494,11 +490,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 				if (filePath == null)
 					filePath = copyToFile(selectedImage, "cover");
 				Bitmap bitmap = BitmapFactory.decodeFile(filePath,
-						new BitmapFactory.
-
-								Options
-
-								());
+						new BitmapFactory.Options());
 				Matrix matrix = new Matrix();
 				matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, 400, 400), Matrix.ScaleToFit.CENTER);
 				bmpProfilCover = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
