@@ -884,7 +884,7 @@ public class AddNumberPlateFragment extends BaseFragment implements View.OnClick
                             startActivity(intent);
                             PrefrenceUtil.clearPrefrence(mActivity, PrefrenceUtil.Pref_Name);
                             Constant.user_info = null;
-                            if (android.os.Build.VERSION.SDK_INT >= 16) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
                                 mActivity.finishAffinity();
                             }

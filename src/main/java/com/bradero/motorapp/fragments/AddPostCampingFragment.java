@@ -424,7 +424,7 @@ public class AddPostCampingFragment extends BaseFragment implements View.OnClick
                     // Below API 21 the pick asks for a 1:1 crop at 400x400. The result then comes
                     // back as a bitmap in the "data" extra, which onActivityResult reads on that
                     // branch.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         intent.putExtra("crop", "true");
                         intent.putExtra("aspectX", 1);
@@ -613,7 +613,7 @@ public class AddPostCampingFragment extends BaseFragment implements View.OnClick
             Uri selectedImage = data.getData();
             // On this branch the cropped bitmap comes from the "data" extra, and the slot gets the
             // path built by createImageFile("dfd" + slot), written with the bitmap.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     Bundle extras = data.getExtras();
 
