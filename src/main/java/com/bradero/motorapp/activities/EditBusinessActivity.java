@@ -55,7 +55,7 @@ public class EditBusinessActivity extends BaseActivity {
     ImageView ivBack;
     ProgressBar pb;
     private TextView tvNoRecord, tvSaveBiz;
-    private ArrayList<Data> nearByArrayList;
+    private ArrayList<Data> bizSectorsList;
     String bizTypes = "";
     private ProgressDialog dialogSave;
     TextView tvTitle;
@@ -201,12 +201,12 @@ public class EditBusinessActivity extends BaseActivity {
                 // The list is replaced only when the status matches PrefConstants.ERROR_TRUE. Any
                 // other status leaves the current list and views unchanged.
                 if (getBizSectors.getStatus().equals(PrefConstants.ERROR_TRUE)) {
-                    nearByArrayList = getBizSectors.getData();
+                    bizSectorsList = getBizSectors.getData();
                     // A null or empty data list shows the no-record text instead of an adapter.
-                    if (nearByArrayList != null && nearByArrayList.size() > 0) {
+                    if (bizSectorsList != null && bizSectorsList.size() > 0) {
                         // A new adapter is built on every load, including pull-to-refresh, so any
                         // earlier selection is dropped.
-                        adapter = new FilterCategoriesAdapterRecyclerAdapter(nearByArrayList, EditBusinessActivity.this);
+                        adapter = new FilterCategoriesAdapterRecyclerAdapter(bizSectorsList, EditBusinessActivity.this);
                         recycler.setAdapter(adapter);
                     } else {
                         tvNoRecord.setVisibility(View.VISIBLE);
