@@ -36,7 +36,7 @@ public class NotificationsFragment extends BaseFragment implements View.OnClickL
     RecyclerView recycler;
     NotficationsListRecyclerAdapter adapter;
     private TextView tvNotClear;
-    private ArrayList<Notifications> nearByArrayList;
+    private ArrayList<Notifications> notificationsList;
     RelativeLayout root;
     ProgressBar pb;
     private TextView tvNoRecord;
@@ -78,11 +78,11 @@ public class NotificationsFragment extends BaseFragment implements View.OnClickL
                 swipeContainer.setRefreshing(false);
                 pb.setVisibility(View.GONE);
                 if (getNotificationsResponse.getStatus().equals(PrefConstants.ERROR_TRUE)) {
-                    nearByArrayList = getNotificationsResponse.getNotifications();
-                    if (nearByArrayList != null && nearByArrayList.size() > 0) {
+                    notificationsList = getNotificationsResponse.getNotifications();
+                    if (notificationsList != null && notificationsList.size() > 0) {
                         tvNoRecord.setVisibility(View.GONE);
                         if(getActivity()!=null) {
-                            adapter = new NotficationsListRecyclerAdapter(nearByArrayList, getActivity());
+                            adapter = new NotficationsListRecyclerAdapter(notificationsList, getActivity());
                             recycler.setAdapter(adapter);
                             tvNotClear.setVisibility(View.VISIBLE);
                         }
