@@ -334,7 +334,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                     ivSave.setImageResource(R.drawable.ic_favorite_selected);
                     result.getPost().setIsFavriote("1");
                 }
-                sendFollowRequest(result);
+                sendFavoriteRequest(result);
                 break;
         }
     }
@@ -588,7 +588,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private void sendFollowRequest(Result item) {
+    private void sendFavoriteRequest(Result item) {
 
 
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://developer.app.example/motor/api").setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE).build();

@@ -243,7 +243,7 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
                     plateDet.getPost().setIsFavriote("1");
                 }
 
-                sendFollowRequest(plateDet);
+                sendFavoriteRequest(plateDet);
 
                 break;
             case R.id.ivShare:
@@ -437,7 +437,7 @@ public class NumberPlateDetailActivity extends BaseActivity implements View.OnCl
         startActivity(intent);
     }
 
-    private void sendFollowRequest(Result postInfo) {
+    private void sendFavoriteRequest(Result postInfo) {
         String server_url = "https://developer.vendor.example/motor/api";
         RetrofitApi retrofit_api = new RestAdapter.Builder()
                 .setEndpoint(server_url)
