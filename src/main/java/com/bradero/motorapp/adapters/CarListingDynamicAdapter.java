@@ -153,12 +153,12 @@ public class CarListingDynamicAdapter extends RecyclerView.Adapter<CarListingDyn
             if (Constant.user_info != null) {
                 if (item.getPost().getIsFavriote() != null && !item.getPost().getIsFavriote().equals("0") && !item.getPost().getIsFavriote().equals("false")) {
                     holder.ibLike.setImageResource(R.drawable.ic_favorite);
-                    sendFollowRequest(item);
+                    sendFavoriteRequest(item);
                     item.getPost().setIsFavriote("0");
 
                 } else {
                     holder.ibLike.setImageResource(R.drawable.ic_favorite_selected);
-                    sendFollowRequest(item);
+                    sendFavoriteRequest(item);
                     item.getPost().setIsFavriote("1");
 
                 }
@@ -241,7 +241,7 @@ public class CarListingDynamicAdapter extends RecyclerView.Adapter<CarListingDyn
         void onAllSizeClick(String item);
     }
 
-    private void sendFollowRequest(final Result items) {
+    private void sendFavoriteRequest(final Result items) {
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api-host.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi api = restAdapter.create(RetrofitApi.class);
         api.postFavUnFav(Constant.user_info.getAuth_token(), items.getPost().getId(), new Callback<Response>() {

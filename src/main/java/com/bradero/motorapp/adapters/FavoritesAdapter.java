@@ -94,7 +94,7 @@ public class FavoritesAdapter extends
             public void onClick(View v) {
                 mValues.remove(position);
                 notifyDataSetChanged();
-                sendFollowRequest(item);
+                sendFavoriteRequest(item);
             }
         });
         holder.lyoutFavorite.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class FavoritesAdapter extends
         void onAllSizeClick(String item);
     }
 
-    private void sendFollowRequest(Result result) {
+    private void sendFavoriteRequest(Result result) {
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://developer.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi service = restAdapter.create(RetrofitApi.class);
         service.postFavUnFav(Constant.user_info.getAuth_token(), result.getPost().getId(), new Callback<retrofit.client.Response>() {

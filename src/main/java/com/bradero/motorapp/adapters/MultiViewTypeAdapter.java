@@ -226,12 +226,12 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<MultiViewTypeAdap
                     if (result.getPost().getIsFavriote() != null && !result.getPost().getIsFavriote().equals("0") && !result.getPost().getIsFavriote().equals("false")) {
 
                         holder.ibLike.setImageResource(R.drawable.ic_favorite);
-                        sendFollowRequest(result);
+                        sendFavoriteRequest(result);
                         result.getPost().setIsFavriote("0");
                     } else {
 
                         holder.ibLike.setImageResource(R.drawable.ic_favorite_selected);
-                        sendFollowRequest(result);
+                        sendFavoriteRequest(result);
                         result.getPost().setIsFavriote("1");
 
                     }
@@ -253,7 +253,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<MultiViewTypeAdap
      * Builds a new client on each call. Constant.user_info must not be null, which both callers
      * check first.
      */
-    private void sendFollowRequest(Result result) {
+    private void sendFavoriteRequest(Result result) {
 
 
         RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://api.example/motor/api").

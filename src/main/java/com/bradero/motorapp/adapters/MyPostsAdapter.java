@@ -182,11 +182,11 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
                 } else {
                     if (result.getPost().getIsFavriote() != null && !result.getPost().getIsFavriote().equals("0") && !result.getPost().getIsFavriote().equals("false")) {
                         holder.ibLike.setImageResource(R.drawable.ic_favorite);
-                        sendFollowRequest(result);
+                        sendFavoriteRequest(result);
                         result.getPost().setIsFavriote("0");
                     } else {
                         holder.ibLike.setImageResource(R.drawable.ic_favorite_selected);
-                        sendFollowRequest(result);
+                        sendFavoriteRequest(result);
                         result.getPost().setIsFavriote("1");
                     }
                     holder.ibLike.startAnimation(scaleAnim);
@@ -353,7 +353,7 @@ public class MyPostsAdapter extends RecyclerView.Adapter<MyPostsAdapter.ViewHold
         void onAllSizeClick(String item);
     }
 
-    private void sendFollowRequest(Result result) {
+    private void sendFavoriteRequest(Result result) {
 
         final RestAdapter Adapter = new RestAdapter.Builder()
                 .setEndpoint("https://backend.example/motor/api")

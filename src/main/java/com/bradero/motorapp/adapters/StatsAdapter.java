@@ -188,11 +188,11 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
                 } else {
                     if (result.getPost().getIsFavriote() != null && !result.getPost().getIsFavriote().equals("0") && !result.getPost().getIsFavriote().equals("false")) {
                         holder.ibLike.setImageResource(R.drawable.ic_favorite);
-                        sendFollowRequest(result);
+                        sendFavoriteRequest(result);
                         result.getPost().setIsFavriote("0");
                     } else {
                         holder.ibLike.setImageResource(R.drawable.ic_favorite_selected);
-                        sendFollowRequest(result);
+                        sendFavoriteRequest(result);
                         result.getPost().setIsFavriote("1");
                     }
                     holder.ibLike.startAnimation(scaleAnim);
@@ -372,7 +372,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
      * Builds a new RestAdapter on every call. The reply body is expected to be a TypedByteArray
      * holding JSON with "status" and "message".
      */
-    private void sendFollowRequest(final Result result) {
+    private void sendFavoriteRequest(final Result result) {
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
         RetrofitApi myApi = restAdapter.create(RetrofitApi.class);
         myApi.postFavUnFav(Constant.user_info.getAuth_token(),result.getPost().getId(),new Callback<Response>() {
@@ -425,7 +425,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.ViewHolder> 
     }
 
     /**
-     * Same reply format and invalid-session handling as sendFollowRequest.
+     * Same reply format and invalid-session handling as sendFavoriteRequest.
      */
     private void sendDeleteRequest(final Result data) {
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://backend.example/motor/api").setLogLevel(RestAdapter.LogLevel.NONE).build();
