@@ -1000,8 +1000,8 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                 .setEndpoint("https://api.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
-        RetrofitApi cmp = adapter.create(RetrofitApi.class);
-        cmp.postAddPost(typedFile, strings, new Callback<retrofit.client.Response>() {
+        RetrofitApi api = adapter.create(RetrofitApi.class);
+        api.postAddPost(typedFile, strings, new Callback<retrofit.client.Response>() {
             @Override
             public void success(retrofit.client.Response s, Response response) {
                 String str = new String(((TypedByteArray) response.getBody()).getBytes());
@@ -1053,8 +1053,8 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                 .setEndpoint("https://api.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
-        RetrofitApi cmp = adapter.create(RetrofitApi.class);
-        cmp.getMake(id, new Callback<GetMakers>() {
+        RetrofitApi api = adapter.create(RetrofitApi.class);
+        api.getMake(id, new Callback<GetMakers>() {
             @Override
             public void success(GetMakers getSearchResponse, Response response) {
 
@@ -1084,8 +1084,8 @@ public class AddPostFragment extends BaseFragment implements View.OnClickListene
                 .setEndpoint("https://api.example/motor/api")
                 .setLogLevel(RestAdapter.LogLevel.FULL).setLog(RestAdapter.Log.NONE)
                 .build();
-        RetrofitApi cmp = adapter.create(RetrofitApi.class);
-        cmp.postModels(id, new Callback<GetModels>() {
+        RetrofitApi api = adapter.create(RetrofitApi.class);
+        api.postModels(id, new Callback<GetModels>() {
             @Override
             public void success(GetModels getSearchResponse, Response response) {
 
