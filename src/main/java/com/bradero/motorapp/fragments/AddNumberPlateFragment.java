@@ -425,7 +425,7 @@ public class AddNumberPlateFragment extends BaseFragment implements View.OnClick
 
         });
     }
-    private void populateDynamicModel(final TextView tvAdCarModel,ArrayList<Result> makeList) {
+    private void populateDynamicModel(final TextView tvAdCarModel,ArrayList<Result> codeList) {
         final Dialog dialog = new Dialog(mActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.blood_list);
@@ -433,7 +433,7 @@ public class AddNumberPlateFragment extends BaseFragment implements View.OnClick
 
         dialog.show();
 
-        MakeAdapter makeAdapter = new MakeAdapter(mActivity,R.layout.item_countries,makeList ,11);
+        MakeAdapter makeAdapter = new MakeAdapter(mActivity,R.layout.item_countries,codeList ,11);
 
         listView.setAdapter(makeAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
