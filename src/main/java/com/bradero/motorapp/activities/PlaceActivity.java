@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -42,7 +41,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -492,38 +490,5 @@ public class PlaceActivity extends BaseActivity implements OnMapReadyCallback {
 
             }
         });
-    }
-
-    /**
-     * Requests up to 2 results and uses the address line of the first one. With no result, or
-     * on IOException, it returns "".
-     */
-    private String getAddress(LatLng latLng){
-
-        double latitude = latLng.latitude;
-        double longitude = latLng.longitude;
-        String address = "";
-
-        Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-        try {
-            List<Address> addressList = geocoder.getFromLocation(
-                    latitude, longitude, 2);
-
-            if (addressList != null && addressList.size() > 0) {
-                String addressLine = addressList.get(0).getAddressLine(0);
-                addressList.get(0).getLocality();
-
-                addressList.get(0).getAddressLine(0);
-                addressList.get(0).getCountryName();
-
-
-                address = addressLine;
-
-                Log.e("Address>>", addressLine);
-            }
-
-        } catch (IOException e) {
-        }
-        return address;
     }
 }
